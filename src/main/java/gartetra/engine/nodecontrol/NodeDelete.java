@@ -14,6 +14,8 @@ import gartetra.engine.server.protocol.control.ListQueueDatabaseWatchControl;
 import gartetra.engine.server.protocol.control.ListQueueDefaultSnmpMibControl;
 import gartetra.engine.server.protocol.control.ListQueueHTTPControl;
 import gartetra.engine.server.protocol.control.ListQueuePingControl;
+import gartetra.engine.server.protocol.control.ListQueuePopControl;
+import gartetra.engine.server.protocol.control.ListQueueSmtpControl;
 import gartetra.engine.server.protocol.control.ListQueueStatisticsMibControl;
 import gartetra.engine.socket.CommandInfo;
 
@@ -57,6 +59,10 @@ public final class NodeDelete {
 		ListQueueStatisticsMibControl.getInstance().removeStatisticsMibGetNode(ipaddress);
 		
 		ListQueueHTTPControl.getInstance().removeHTTPNode(ipaddress);
+		
+		ListQueuePopControl.getInstance().removePopNode(ipaddress);
+		
+		ListQueueSmtpControl.getInstance().removeSmtpNode(ipaddress);
 		
 		ListQueueDatabaseWatchControl.getInstance().removeDatabaseNode(ipaddress);
 		
@@ -105,6 +111,10 @@ public final class NodeDelete {
 		ListQueueStatisticsMibControl.getInstance().removeStatisticsMibGetNode(ipaddress);
 		
 		ListQueueHTTPControl.getInstance().removeHTTPNode(ipaddress);
+		
+		ListQueuePopControl.getInstance().removePopNode(ipaddress);
+		
+		ListQueueSmtpControl.getInstance().removeSmtpNode(ipaddress);
 		
 		ListQueueDatabaseWatchControl.getInstance().removeDatabaseNode(ipaddress);
 		

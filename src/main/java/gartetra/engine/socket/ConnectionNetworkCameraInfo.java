@@ -1,7 +1,6 @@
 package gartetra.engine.socket;
 
 import java.io.IOException;
-import java.util.ArrayList;
 
 import gartetra.engine.socket.info.NetworkCameraInfo;
 
@@ -12,18 +11,14 @@ public class ConnectionNetworkCameraInfo extends AbstractConnectionEngine {
 	}
 	
 	/**
-	 * Only the first element of the reply list is used. An empty list returns null, and further
-	 * entries are ignored.
+	 * The engine replies with the camera entry of the address, or null when it has none.
 	 */
 	public NetworkCameraInfo getNetworkCameraInfo(String targetIPAddress) throws EngineConnectException, IOException {
     	NetworkCameraInfo networkCameraInfo = null;
     	CommandInfo commandInfo = new CommandInfo();
-    	commandInfo.setCode("Network Printer");
+    	commandInfo.setCode("Network Camera");
     	commandInfo.setIpaddress(targetIPAddress);
-    	ArrayList list = (ArrayList)communicationToEngine(commandInfo);
-    	if ( list.size() > 0 ) {
-    		networkCameraInfo = (NetworkCameraInfo)list.get(0);
-    	}
+    	networkCameraInfo = (NetworkCameraInfo)communicationToEngine(commandInfo);
 		return networkCameraInfo;
 	}
 

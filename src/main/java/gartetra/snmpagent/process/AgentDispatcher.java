@@ -12,6 +12,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.logging.Logger;
 
+import gartetra.engine.common.model.DataStringDisplay;
 import gartetra.snmp.messageformat.SNMPTLV;
 import gartetra.snmp.messageformat.SnmpBadValueException;
 import gartetra.snmp.messageformat.SnmpErrorStatusException;
@@ -25,7 +26,7 @@ import gartetra.snmpagent.model.AgentMonitorMessageQueue;
  * 認証タイプを判別して、振り分けを行う
  *
  */
-public class AgentDispatcher {
+public class AgentDispatcher extends DataStringDisplay {
 
 	/**
 	 * This static logger is reassigned by every constructor; all instances share it.
@@ -297,69 +298,5 @@ public class AgentDispatcher {
 				logger.warning("Bad Snmp version: " + version);
 				break;
 		}
-	}
-
-	// バイト配列を16進形式の文字列で返すメソッド(デバグ用)
-	public String hexBytetoString(byte byteData[], int receiveLength) {
-
-		StringBuffer returnString = new StringBuffer();
-		int i, pos;
-
-		/*
-		 * 配列長と受信データ長の短い方まで処理
-		 */
-		for (i = 0; byteData.length > i && receiveLength > i; i++) {
-
-			/*
-			 * 改行コード追加
-			 */
-			if (i != 0 && i % 16 == 0) {
-				returnString.append(System.getProperty("line.separator"));
-			}
-
-			// Bytes are signed, so adding 256 maps negatives into 0..255. For example, -96 becomes
-			// 160, which prints as "a0".
-			pos = byteData[i];
-			if (pos < 0) {
-				pos += 256;
-			}
-
-			// 1バイトの値を16進文字列表示に変換
-			// 16進表記0~fを割り振る範囲が0~255だが、それを 0~15 の範囲に対応させる
-			returnString.append(Integer.toHexString(pos / 16));
-			returnString.append(Integer.toHexString(pos % 16) + " ");
-		}
-		return (returnString.toString());
-	}
-
-	// １バイト値を16進数文字列に変換
-	public String hexByte(byte byteData) {
-
-		String returnString = "";
-		int pos = byteData;
-
-		if (pos < 0) {
-			pos += 256;
-		}
-		//上位桁を文字列化
-		returnString += Integer.toHexString(pos / 16);
-		//下位桁を文字列化
-		returnString += Integer.toHexString(pos % 16);
-
-		return (returnString);
-	}
-
-	// バイト配列を文字列に変換
-	public String bytetoChar(byte byteData[]) {
-
-		String returnString = "";
-
-		for (int i = 0; i < byteData.length; i++) {
-			// Each byte is cast straight to a char with no charset. Negative bytes become chars in
-			// U+FF80..U+FFFF, not decoded text.
-			returnString += (char) byteData[i];
-		}
-
-		return (returnString);
 	}
 }

@@ -514,7 +514,7 @@ public class AgentV3MP extends AbstractAgentMessageProcessing{
         
         String snmpV3AgentSnmpEngineID = snmpV3AgentConfigInfo.getSnmpEngineID();
         SnmpEngineID snmpEngineID = new SnmpEngineID(snmpV3AgentSnmpEngineID);
-        int snmpEngineBoots = 0;
+        int snmpEngineBoots = Integer.parseInt(snmpV3AgentConfigInfo.getSnmpEngineBoots());
         String contextName = snmpV3AgentConfigInfo.getContextName();
        
         SnmpSequence sendSNMPSequence = new SnmpSequence();
@@ -593,7 +593,7 @@ public class AgentV3MP extends AbstractAgentMessageProcessing{
 			command = pduData.getPDUType();
 			switch (command) {
 				case (byte) 0xA0:
-					sendPDU = createResponsePDU(requestID,varList);
+					sendPDU = createGetResponsePDU(requestID,varList);
 					break;
 				case (byte) 0xA1:
 					sendPDU = createResponsePDU(requestID,varList);
@@ -807,7 +807,7 @@ public class AgentV3MP extends AbstractAgentMessageProcessing{
 			boolean found = false;
 			
 	    	// get SNMP Value
-			if(agentOidHashMap.containsKey(setRequestOID)) 
+			if(agentOidHashMap.containsKey(setRequestOID) && ((MibInfo)agentOidHashMap.get(setRequestOID)).isAgentInstance() && "rw".equals(((MibInfo)agentOidHashMap.get(setRequestOID)).getAccess())) 
 			{
 				MibInfo miboid = (MibInfo)agentOidHashMap.get(setRequestOID);
 				
@@ -863,7 +863,7 @@ public class AgentV3MP extends AbstractAgentMessageProcessing{
 			
 				
 				logger.warning("Not defined SetRequest OID : "+setRequestOID);
-				errorStatus = 2;// No such name
+				errorStatus = agentOidHashMap.containsKey(setRequestOID) && ((MibInfo)agentOidHashMap.get(setRequestOID)).isAgentInstance() ? 17 : 2;// Not writable / No such name
 				responseSnmpValue = new SnmpNull();
 				found = true;
 			}
@@ -1082,7 +1082,7 @@ public class AgentV3MP extends AbstractAgentMessageProcessing{
         
         String snmpV3AgentSnmpEngineID = snmpV3AgentConfigInfo.getSnmpEngineID();
         SnmpEngineID snmpEngineID = new SnmpEngineID(snmpV3AgentSnmpEngineID);
-        int snmpEngineBoots = 0;
+        int snmpEngineBoots = Integer.parseInt(snmpV3AgentConfigInfo.getSnmpEngineBoots());
         String contextName = snmpV3AgentConfigInfo.getContextName();
        
         SnmpSequence sendSNMPSequence = new SnmpSequence();
@@ -1101,10 +1101,6 @@ public class AgentV3MP extends AbstractAgentMessageProcessing{
 	        //4=0100:reportableFlag, 2=0010:privFlag , 1=0001:authFlag
 	        msgFlag = 0x04;
 	        
-	        if(privFlag)
-	        {
-	        	msgFlag |=0x02;
-	        }
 	        
 	        
 	        msgGlobalData.addSNMPObject(new SnmpOctetString(new byte[]{msgFlag}));
@@ -1173,7 +1169,7 @@ public class AgentV3MP extends AbstractAgentMessageProcessing{
         int securityModel = 3;
         int msgID = trapMsgID;
         int snmpEngineBoots = 0;
-        long agentStartTime = 0;
+        long agentStartTime = ThreadAgent.getInstance().getStartEngineTime();
         
         SnmpV3AgentConfigInfo snmpV3AgentConfigInfo = SnmpV3AgentConfig.getInstance().getSNMPV3AgentConfigFileInfo().getSnmpV3AgentResourceInfo();
         
@@ -1228,7 +1224,7 @@ public class AgentV3MP extends AbstractAgentMessageProcessing{
 			
 	        byte msgFlag = 0x00;
 	        //4=0100:reportableFlag, 2=0010:privFlag , 1=0001:authFlag
-	        msgFlag = 0x04;
+	        msgFlag = 0x00;
 	        if(authFlag)
 	        {
 	        	msgFlag |= 0x01;

@@ -373,7 +373,7 @@ public class TrapV3ReceiveMP  extends AbstractTrapMessageProcessing {
 		// notify listeners
 		for(int i = 0; i < listenerList.size(); i++) {
 			ITrapListener listener = (ITrapListener)listenerList.get(i);
-			listener.processTrapV2(trap2PDU, "SNMPV3", this.snmpConfigInformation.getIpAddress());
+			listener.processTrapV2(trap2PDU, this.snmpConfigInformation.getIpAddress(), "SNMPV3");
 		}
 		
 	}

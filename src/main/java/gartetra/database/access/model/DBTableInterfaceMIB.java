@@ -771,8 +771,8 @@ public final class DBTableInterfaceMIB extends DBTableBase {
 
         // Connect
         databaseAccess = DatabaseAccessPool.getInstance().popQueueDatabaseAccess();
-        // Rows are deleted one statement per stored ifIndex, each quoted, whatever the database
-        // kind. An empty list deletes nothing.
+        // Rows are deleted one statement per stored ifIndex, as a numeric literal for the BIGINT
+        // column, whatever the database kind. An empty list deletes nothing.
         try {
 
             // delete
@@ -790,7 +790,7 @@ public final class DBTableInterfaceMIB extends DBTableBase {
                 sql = "DELETE from "
                         + ipaddressTableName + SNMP_IF_TABLE_NAME + " where "
                         + IF_INDEX + "="
-                        + "'" + escapeQuote(ifIndex) + "'";
+                        + toNumericLiteral(ifIndex);
 
                 // execute sql
                 databaseAccess.executeUpdate(sql);

@@ -163,7 +163,7 @@ public final class DBTablePingResponse extends DBTableBase {
 		DatabaseAccess databaseAccess = DatabaseAccessPool.getInstance().popQueueDatabaseAccess();
 		try {
 			// drop table
-			databaseAccess.executeUpdate("DROP TABLE IF EXISTS " + targetIpAddress + PING_RESPONSE_TABLE_NAME);
+			deleteTable(databaseAccess, targetIpAddress + PING_RESPONSE_TABLE_NAME);
 		} finally {
 			if (databaseAccess != null) {
 				DatabaseAccessPool.getInstance().releaseQueueDatabaseAccess(databaseAccess);

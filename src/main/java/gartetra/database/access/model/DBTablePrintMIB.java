@@ -486,7 +486,7 @@ public final class DBTablePrintMIB extends DBTableBase {
 				String ifIndex = nodeview.getHrDeciceIndex();
 				String sql = "";
 
-				sql = "DELETE from " + ipaddressTableName +SNMP_PRINT_TABLE_NAME+ " where "+HR_DEVICE_INDEX+"="+"'"+escapeSql(ifIndex)+"'";
+				sql = "DELETE from " + ipaddressTableName +SNMP_PRINT_TABLE_NAME+ " where "+HR_DEVICE_INDEX+"="+toSqlInteger(ifIndex);
 				
 				databaseAccess.executeUpdate(sql);
 			}

@@ -213,12 +213,14 @@ public class DatabaseTest {
 			if( databaseName.equals("Embedded Derby") == false ){
 				if( databaseName.equals("Apache Derby") == true ){
 					testURL = url + "nodewatch" + ";" + "create=true;";
-				}else if( databaseName.equals("MySQL") == true ){
+				}else if( databaseName.equals("MySQL") == true || databaseName.equals("Postgresql") == true ){
 					testURL = url + "nodewatch";
 				}else{
 					testURL = url + "nodewatch" + "/";
 				}
-				con = DriverManager.getConnection( testURL, username, password );
+				// Postgresql drops and creates nodewatch below from its maintenance database.
+				con = DriverManager.getConnection( databaseName.equals("Postgresql") && !nowData.equals("Postgresql")
+						? url + "postgres" : testURL, username, password );
 			}else{
 				// Embedded Derby ignores the given url and credentials.
 				testURL = "jdbc:derby:nodewatch;create=true;";
@@ -392,7 +394,9 @@ public class DatabaseTest {
 		Statement stmt = null;
 		
 		try {
-			con = DriverManager.getConnection( testURL, username, password );
+			// Embedded Derby ignores the credentials here too, so the drop sees the schema phase 3 used.
+			con = databaseName.equals("Embedded Derby") ? DriverManager.getConnection( testURL )
+					: DriverManager.getConnection( testURL, username, password );
 			stmt = con.createStatement();
 				// Postgresql also keeps a sequence for the test table.
 				if( databaseName.equals("Postgresql") == true ){

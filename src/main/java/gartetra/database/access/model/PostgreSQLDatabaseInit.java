@@ -54,7 +54,8 @@ public final class PostgreSQLDatabaseInit {
 		final String databaseName = DatabaseAccessControlKind.getInstance().getDatabaseName();
 
 		final String jdbcdriver = databaseProp.getDriver();
-		final String url = databaseProp.getDatabaseurl() + "nodewatch/";
+		// The maintenance database, since Postgresql cannot drop the database a session is on.
+		final String url = databaseProp.getDatabaseurl() + "postgres";
 		final String username = databaseProp.getUser();
 		final String password = databaseProp.getPassword();
 

@@ -331,7 +331,10 @@ public class ActionBuilderEngine {
 			// The engine flag is cleared before any thread is stopped.
 			final Shell shell = new Shell();
 			// view更新メニュー不能
-			GarteTraApplication.getGenericResourceView().setDisableAllButton();
+			if (GarteTraApplication.getGenericResourceView() != null
+					&& GarteTraApplication.getGenericResourceView().getViewSite().getPage().isEditorAreaVisible()) {
+				GarteTraApplication.getGenericResourceView().setDisableAllButton();
+			}
 
 			// ビジーカーソルにする
 			BusyIndicator.showWhile(PlatformUI.getWorkbench().getDisplay(), new Runnable() {
@@ -370,7 +373,10 @@ public class ActionBuilderEngine {
 					stopDatabase();
 
 					// view表示
-					GarteTraApplication.getGenericResourceView().refreshView(true);
+					if (GarteTraApplication.getGenericResourceView() != null
+							&& GarteTraApplication.getGenericResourceView().getViewSite().getPage().isEditorAreaVisible()) {
+						GarteTraApplication.getGenericResourceView().refreshView(true);
+					}
 
 					// PingQueue pause
 					QueueForPing.getInstance().setPause(true);

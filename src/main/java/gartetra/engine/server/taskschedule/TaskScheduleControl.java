@@ -68,9 +68,10 @@ public final class TaskScheduleControl {
 	    // The ID is the identity hash of the info object, so two schedules can collide and the
 	    // later put replaces the earlier entry in the map.
 	    info.setId(info.hashCode());
+	    info.setTaskID(Integer.toString(info.hashCode()));
 	    
-	    // Map key, log line and database key all use the same hash string; cancelTaskSchedule
-	    // removes by getTaskID, so that value must match this key.
+	    // Map key, task ID, log line and database key all use the same hash string;
+	    // cancelTaskSchedule removes by getTaskID.
 	    taskScheduleList.put( Integer.toString( info.hashCode() ), info);
 	    
 	    logger.info("Task ID="+info.hashCode());

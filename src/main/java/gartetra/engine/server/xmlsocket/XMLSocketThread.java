@@ -772,7 +772,7 @@ public class XMLSocketThread extends DataStringDisplay implements Runnable {
 	 */
 	private void setXMLOutputterFormat() {
 		Format format = outputter.getFormat();
-		format.setEncoding("UTF-8");
+		format.setEncoding(ENCODING);
 		format.setLineSeparator(System.getProperty("line.separator"));
 		format.setIndent("  ");
 		outputter.setFormat(format);

@@ -230,7 +230,7 @@ public class ManagerV3MP extends AbstractManagerMessageProcessingSubsystem
 
 		try
 			{
-			sequenceData = createSNMPV3Message(msgID, snmpV3ManagerConfInfo, snmpV3UserName, requestID, requestOID, (byte) -95, new SnmpNull());
+			sequenceData = createSNMPV3Message(msgID, snmpV3ManagerConfInfo, snmpV3UserName, requestID, requestOID, (byte) -96, new SnmpNull());
 			}
 		catch (SnmpV3ConfigurationException e2)
 			{
@@ -942,6 +942,8 @@ public class ManagerV3MP extends AbstractManagerMessageProcessingSubsystem
 				{
 				switch (code)
 					{
+					// GetRequest
+					case -96:
 					// GetNextRequest
 					case -95:
 						sendPDU = createSNMPPDU(requestID, requestOID, code, newVar);

@@ -101,7 +101,7 @@ public class ManagerV3MPDiscoveryAgent  extends ManagerV3MP {
 
 		// Only the first configured user is used for discovery; an empty user list makes get(0)
 		// throw before anything is sent.
-		userConfigInfo = snmpConfigInformation.getUserList().get(0);
+		userConfigInfo = (SnmpV3ManagerUserConfigInfo) snmpConfigInformation.getUserList().get(0);
 
 		// RequestID and MsgID
 		int requestID	= SnmpRequestIDManager.getInstance().getRequestID(Thread.currentThread().getName(), 

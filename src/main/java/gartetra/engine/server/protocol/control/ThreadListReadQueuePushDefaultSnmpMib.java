@@ -37,6 +37,7 @@ public class ThreadListReadQueuePushDefaultSnmpMib implements Runnable
         while ( true )
         {
             Map list = ListQueueDefaultSnmpMibControl.getInstance().getDefaultSnmpMibHashMap();
+            synchronized ( list ) {
             Iterator it = list.keySet().iterator();
             String key;
             int count = 0;
@@ -80,6 +81,7 @@ public class ThreadListReadQueuePushDefaultSnmpMib implements Runnable
                     // Reset the countdown
                 	info.setCountSnmpPeriod(info.getSnmpPeriod());
                 }
+            }
             }
 
             try

@@ -1,0 +1,79 @@
+package gartetra.engine.server.protocol.control;
+
+import java.util.Collections;
+import java.util.LinkedList;
+import java.util.List;
+
+import gartetra.engine.nodewatchinfo.NodeWatchInfo;
+
+/**
+ * Queue of the nodes whose ping check is due.
+ * While the queue is paused (engine stopped or inside a task schedule) nothing is queued and
+ * nothing is handed out.
+ */
+public final class QueueForPing extends AbstractQueueForProtocolCheck
+{
+    /**
+     * Queue of NodeWatchInfo waiting for the check
+     */
+    private List<NodeWatchInfo> queue = Collections.synchronizedList( new LinkedList<NodeWatchInfo>() );
+
+    /**
+     * The only constructor
+     */
+    private QueueForPing()
+    {
+    }
+
+    /**
+     * Queue a check
+     * 
+     * @param info NodeWatchInfo to check
+     */
+    public synchronized void pushPingQueue( final NodeWatchInfo info )
+    {
+        if ( isPause ) return;
+        queue.add( info );
+        checkQueueSize( queue, info.getIpaddress() );
+    }
+
+    /**
+     * Take the oldest check
+     * 
+     * @return NodeWatchInfo, or null when the queue is empty or paused
+     */
+    public synchronized NodeWatchInfo popPingQueue()
+    {
+        if ( isPause || queue.isEmpty() ) return null;
+        return queue.remove( 0 );
+    }
+
+    /**
+     * Returns the live queue (the engine view shows its size)
+     * 
+     * @return the queue
+     */
+    public List getPingQueueList()
+    {
+        return queue;
+    }
+
+    /**
+     * Return the instance of the singleton
+     * 
+     * @return the instance of the singleton
+     */
+    public static QueueForPing getInstance()
+    {
+        return SingletonAboutMessage.INSTANCE;
+    }
+
+    /**
+     * An inner class that holds a singleton
+     *
+     */
+    private static class SingletonAboutMessage
+    {
+        static final QueueForPing INSTANCE = new QueueForPing();
+    }
+}

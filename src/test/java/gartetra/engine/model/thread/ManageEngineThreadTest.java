@@ -1,0 +1,337 @@
+package gartetra.engine.model.thread;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.DatagramSocket;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.osgi.framework.Bundle;
+import org.osgi.framework.BundleContext;
+
+import gartetra.application.GarteTraPlugin;
+import gartetra.database.access.control.ConstructDatabase;
+import gartetra.database.access.control.DatabaseAccess;
+import gartetra.database.access.control.DatabaseAccessControlKind;
+import gartetra.database.access.control.DatabaseAccessPool;
+import gartetra.database.access.model.DBTableNodeRegister;
+import gartetra.database.access.model.DBTableSystemMIB;
+import gartetra.engine.alarm.AlarmRecovery;
+import gartetra.engine.command.control.CommnadReceiveServer;
+import gartetra.engine.command.model.CommandStatisticsMibSet;
+import gartetra.engine.mail.ThreadMailSendGuard;
+import gartetra.engine.model.action.EngineStatus;
+import gartetra.engine.model.action.EngineThreadList;
+import gartetra.engine.nodecontrol.NodeAdd;
+import gartetra.engine.nodecontrol.NodeDelete;
+import gartetra.engine.nodewatchinfo.BaseNodeWatchInfoList;
+import gartetra.engine.nodewatchinfo.NodeWatchInfo;
+import gartetra.engine.resource.SystemResourceConfig;
+import gartetra.engine.server.holdperiod.ThreadPeriodHoldCheck;
+import gartetra.engine.server.protocol.control.*;
+import gartetra.engine.server.protocol.ping.ExecutePing;
+import gartetra.engine.server.xmlsocket.XMLSocketServer;
+import gartetra.engine.snmpmanager.statistics.StatisticsMibDBRegister;
+import gartetra.engine.socket.CommandInfo;
+import gartetra.engine.socket.info.DatabaseWatcherInfo;
+import gartetra.engine.socket.info.NodeInformation;
+import gartetra.engine.socket.info.ResourceInfo;
+
+/**
+ * The engine started in-process as "Engine start" starts it, on a fresh in-memory HSQLDB database, with
+ * one node on 127.0.0.1 whose SNMP agent is an snmpd and whose POP3 server is GreenMail, both on loopback
+ * high ports. Periods of 1 s let every monitoring loop run within seconds.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ManageEngineThreadTest {
+
+	private static final String NODE = "127.0.0.1";
+	private static final String IF_IN_OCTETS = "1.3.6.1.2.1.2.2.1.10";
+	/** Started by ManageEngineThread and stopped by "Engine stop". */
+	private static final String[] SERVER_THREADS = { EngineThreadList.COMMAND_RECEIVE_THREAD,
+			EngineThreadList.XML_SOCKET_THREAD, EngineThreadList.MAIL_GUARD_THREAD, EngineThreadList.DATABASE_LIMIT_CHECK_THREAD };
+	/** The monitoring loops: countdown thread and its workers 0..9. */
+	private static final String[][] MONITOR_THREADS = {
+			{ EngineThreadList.PING_QUEUE_THREAD, EngineThreadList.PING_EXEC_THREAD },
+			{ EngineThreadList.SNMP_CONFIG_QUEUE_THREAD, EngineThreadList.SNMP_CONFIG_THREAD },
+			{ EngineThreadList.SNMP_STATISTICS_QUEUE_THREAD, EngineThreadList.SNMP_STATISTICS_THREAD },
+			{ EngineThreadList.POP3_QUEUE_THREAD, EngineThreadList.POP3_THREAD },
+			{ EngineThreadList.DATABASE_QUEUE_THREAD, EngineThreadList.DATABASE_THREAD } };
+	private static final AbstractQueueForProtocolCheck[] QUEUES = { QueueForPing.getInstance(),
+			QueueForDefaultSnmpMib.getInstance(), QueueForStatisticsMib.getInstance(), QueueForHTTP.getInstance(),
+			QueueForSmtp.getInstance(), QueueForPop3.getInstance(), QueueForDatabseWatch.getInstance() };
+	private static Process snmpd;
+	private static Object greenMail;
+	private static int pop3Port;
+
+	@BeforeClass
+	public static void startEngine() throws Exception {
+		// The plug-in bundle serves its entries (the MIB definition file) from the working directory.
+		if (GarteTraPlugin.getInstance() == null || GarteTraPlugin.getInstance().getBundle() == null) {
+			final Bundle bundle = (Bundle) Proxy.newProxyInstance(Bundle.class.getClassLoader(), new Class[] { Bundle.class },
+					(proxy, method, args) -> method.getName().equals("getEntry") ? new File((String) args[0]).toURI().toURL()
+							: method.getName().equals("hashCode") ? (Object) Integer.valueOf(0) : null);
+			new GarteTraPlugin().start((BundleContext) Proxy.newProxyInstance(BundleContext.class.getClassLoader(),
+					new Class[] { BundleContext.class }, (proxy, method, args) -> method.getName().equals("getBundle") ? bundle : null));
+		}
+		int snmpPort = freePort(true);
+		File dir = Files.createTempDirectory("snmpd").toFile();
+		File conf = new File(dir, "snmpd.conf");
+		Files.write(conf.toPath(), "rocommunity public 127.0.0.1\nsysName threadtest\n".getBytes());
+		ProcessBuilder pb = new ProcessBuilder("snmpd", "-f", "-Lo", "-C", "-c", conf.getPath(), "udp:127.0.0.1:" + snmpPort);
+		pb.environment().put("SNMP_PERSISTENT_DIR", dir.getPath());
+		snmpd = pb.redirectErrorStream(true).redirectOutput(new File(dir, "log")).start();
+		// GreenMail gets a class loader of its own: its jakarta.mail has class names (com.sun.mail.pop3)
+		// that javax.mail 1.4, which the engine uses, has too.
+		String[] jars = { "com.icegreen.greenmail.util.GreenMail", "jakarta.mail.Session", "jakarta.activation.DataHandler",
+				"org.slf4j.LoggerFactory" };
+		URL[] urls = new URL[jars.length];
+		for (int i = 0; i < jars.length; i++) {
+			urls[i] = Class.forName(jars[i], false, ManageEngineThreadTest.class.getClassLoader()).getProtectionDomain()
+					.getCodeSource().getLocation();
+		}
+		ClassLoader loader = new URLClassLoader(urls, ClassLoader.getPlatformClassLoader());
+		Class<?> setup = loader.loadClass("com.icegreen.greenmail.util.ServerSetup");
+		pop3Port = freePort(false);
+		greenMail = loader.loadClass("com.icegreen.greenmail.util.GreenMail").getConstructor(setup)
+				.newInstance(setup.getConstructor(int.class, String.class, String.class).newInstance(pop3Port, NODE, "pop3"));
+		greenMail.getClass().getMethod("start").invoke(greenMail);
+		greenMail.getClass().getMethod("setUser", String.class, String.class, String.class).invoke(greenMail,
+				"watch@localhost", "watch", "secret");
+
+		ResourceInfo info = SystemResourceConfig.getInstance().getResourceFileParse().getResourceInfo();
+		info.setEnginePort(Integer.toString(freePort(false)));
+		info.setXmlSocketPort(Integer.toString(freePort(false)));
+		info.setSnmpPort(snmpPort);
+		info.setSnmpV2Timeout("2000");
+		info.setSnmpV2Retry("1");
+		info.setPingTimeout("1000");
+		info.setPingRetry("0");
+		info.setDatabaseName("HSQLDB");
+		info.setDatabaseDriver("org.hsqldb.jdbcDriver");
+		info.setDatabaseUrl("jdbc:hsqldb:mem:threadtest");
+		info.setDatabaseUser("SA");
+		info.setDatabasePassword("");
+		DatabaseAccessControlKind.getInstance().updateDatabaseKindControl();
+		ConstructDatabase database = new ConstructDatabase();
+		database.createDatabase();
+		database.createPool();
+		database.createTable();
+		start();
+
+		NodeInformation node = new NodeInformation();
+		node.setNodename("threadnode");
+		node.setIpaddress(NODE);
+		node.setNodeKind("Linux");
+		node.setPingPeriod("1");
+		node.setPingThreshold("1000");
+		node.setSnmpVersion("SNMPV2C");
+		node.setSnmpPeriod("1");
+		node.setRoCommunity("public");
+		NodeAdd.getInstance().addNode(node, true);
+	}
+
+	@AfterClass
+	public static void stopEngine() throws Exception {
+		CommandInfo com = new CommandInfo();
+		com.setIpaddress(NODE);
+		NodeDelete.getInstance().deleteNode(com);
+		stop();
+		greenMail.getClass().getMethod("stop").invoke(greenMail);
+		snmpd.destroy();
+	}
+
+	@Test(timeout = 60000)
+	public void a_engineStopEndsServersAndStartLeavesNoDuplicates() throws Exception {
+		Map<String, Thread> first = registered();
+		stop();
+		for (String name : SERVER_THREADS) {
+			assertFalse(name, first.get(name).isAlive());
+			assertNull(name, EngineThreadList.getInstance().getThread(name));
+		}
+		// Paused queues take nothing in and hand nothing out.
+		int size = QueueForPing.getInstance().getPingQueueList().size();
+		QueueForPing.getInstance().pushPingQueue(BaseNodeWatchInfoList.getInstance().getNodeWatchInfo(NODE));
+		assertEquals(size, QueueForPing.getInstance().getPingQueueList().size());
+		assertNull(QueueForPing.getInstance().popPingQueue());
+
+		start();
+		Map<String, Thread> second = registered();
+		for (String name : SERVER_THREADS) {
+			assertNotSame(name, first.get(name), second.get(name));
+		}
+		int live = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (second.containsKey(thread.getName()) && !Arrays.asList(SERVER_THREADS).contains(thread.getName())) {
+				assertSame(thread.getName(), first.get(thread.getName()), thread);
+				assertSame(thread.getName(), second.get(thread.getName()), thread);
+				live++;
+			}
+		}
+		// Every monitoring thread runs once, and it is still the one of the first start.
+		assertEquals(MONITOR_THREADS.length * 11, live);
+	}
+
+	@Test(timeout = 60000)
+	public void b_pingStoresRowsAndLastCheck() throws Exception {
+		waitFor(() -> count("select count(*) from IP127_0_0_1_pingresponse") > 1);
+		waitFor(() -> ((NodeInformation) DBTableNodeRegister.getInstance().findTarget(NODE).get(0)).getLastCheck() != null);
+
+		// Response time over the threshold raises alarm 3; under it, the recovery clears it. The
+		// address is claimed as the ping workers claim it, so they leave it alone meanwhile.
+		waitFor(() -> BusyCheckForPing.getInstance().getArbitrationExec(NODE));
+		assertFalse(BusyCheckForPing.getInstance().getArbitrationExec(NODE));
+		try {
+			new ExecutePing().executePing(NODE, -1);
+			assertTrue(AlarmRecovery.getInstance().isOccurredAlarmId(NODE, "3"));
+			new ExecutePing().executePing(NODE, 60000);
+			assertFalse(AlarmRecovery.getInstance().isOccurredAlarmId(NODE, "3"));
+		} finally {
+			BusyCheckForPing.getInstance().release(NODE);
+		}
+		assertEquals(1, count("select count(*) from alarm_table where alarm_code='8'"));
+	}
+
+	@Test(timeout = 90000)
+	public void c_snmpLoopRefreshesSystemMib() throws Exception {
+		final NodeWatchInfo watch = BaseNodeWatchInfoList.getInstance().getNodeWatchInfo(NODE);
+		waitFor(() -> "OK".equals(watch.getSystemMIBStatus()) && "OK".equals(watch.getInterfaceMIBStatus()));
+		DBTableSystemMIB.getInstance().updateSystemMIBTable(NODE, "public", new String[] { "d", "o", "u", "c", "stale", "l" });
+		waitFor(() -> "threadtest".equals(DBTableSystemMIB.getInstance().findSystemMIB(NODE).getSysName()));
+	}
+
+	@Test(timeout = 90000)
+	public void d_statisticsOidCollectsRows() throws Exception {
+		new StatisticsMibDBRegister(NODE, 1, "public").setDatabaseStatisMibInfomation(IF_IN_OCTETS, "1", "0", "none");
+		assertEquals(0, count("select count(*) from IP127_0_0_1_statisData"));
+		ListQueueStatisticsMibControl.getInstance().getStatisticsMibGetNode(NODE).getOidList().put(IF_IN_OCTETS,
+				CommandStatisticsMibSet.createOidGetInfo(NODE, 1, "public", IF_IN_OCTETS, "1", "0", "none"));
+		waitFor(() -> count("select count(*) from IP127_0_0_1_statisData where statis_oid='" + IF_IN_OCTETS + "'") > 1);
+	}
+
+	@Test(timeout = 60000)
+	public void e_pop3CheckRaisesAndRecoversAlarm() throws Exception {
+		NodeWatchInfo watch = BaseNodeWatchInfoList.getInstance().getNodeWatchInfo(NODE);
+		watch.setPopPeriod("1");
+		watch.setPopPort(Integer.toString(pop3Port));
+		watch.setPopTimeout("5000");
+		watch.setPopUser("watch");
+		watch.setPopPassword("wrong");
+		ListQueuePopControl.getInstance().setPop3Node(NODE, watch);
+		waitFor(() -> AlarmRecovery.getInstance().isOccurredAlarmId(NODE, "19"));
+		watch.setPopPassword("secret");
+		waitFor(() -> !AlarmRecovery.getInstance().isOccurredAlarmId(NODE, "19"));
+		assertEquals(1, count("select count(*) from alarm_table where alarm_code='20'"));
+		ListQueuePopControl.getInstance().removePopNode(NODE);
+	}
+
+	@Test(timeout = 60000)
+	public void f_databaseWatchWithBadSqlRaisesAlarm42() throws Exception {
+		DatabaseWatcherInfo watcher = new DatabaseWatcherInfo();
+		watcher.setWatcherPeriod("1");
+		watcher.setDatabaseName("HSQLDB");
+		watcher.setJdbcDriver("org.hsqldb.jdbcDriver");
+		watcher.setUrl("jdbc:hsqldb:mem:watched");
+		watcher.setUser("SA");
+		watcher.setPassword("");
+		watcher.setCheckSql("select * from no_such_table");
+		watcher.setQuery(true);
+		NodeWatchInfo watch = BaseNodeWatchInfoList.getInstance().getNodeWatchInfo(NODE);
+		watch.setDatabaseWatcherInfo(watcher);
+		ListQueueDatabaseWatchControl.getInstance().setDatabaseNode(NODE, watch);
+		waitFor(() -> count("select count(*) from alarm_table where alarm_code='42'") > 0);
+		assertTrue(AlarmRecovery.getInstance().isOccurredAlarmId(NODE, "42"));
+		ListQueueDatabaseWatchControl.getInstance().removeDatabaseNode(NODE);
+	}
+
+	/** The start sequence of "Engine start" after the database. */
+	private static void start() throws Exception {
+		EngineStatus.getInstance().setEngine(true);
+		new ManageEngineThread().startThread();
+		for (AbstractQueueForProtocolCheck queue : QUEUES) {
+			queue.setPause(false);
+		}
+	}
+
+	/** The stop sequence of "Engine stop" (no trap receiver is started here). */
+	private static void stop() {
+		EngineStatus.getInstance().setEngine(false);
+		CommnadReceiveServer.getInstance().stopReceiving();
+		EngineThreadList.getInstance().removeThreadList("Command receive");
+		XMLSocketServer.getInstance().stopXMLSocketServerReceiving();
+		EngineThreadList.getInstance().removeThreadList("XML Socket");
+		ThreadMailSendGuard.getInstance().stopReceiving();
+		EngineThreadList.getInstance().removeThreadList("Mail guard");
+		ThreadPeriodHoldCheck.getInstance().stopReceiving();
+		EngineThreadList.getInstance().removeThreadList("Database limit check");
+		for (AbstractQueueForProtocolCheck queue : QUEUES) {
+			queue.setPause(true);
+		}
+	}
+
+	/** Every thread ManageEngineThread registers, each checked to be running. */
+	private static Map<String, Thread> registered() {
+		Map<String, Thread> threads = new HashMap<String, Thread>();
+		for (String name : SERVER_THREADS) {
+			threads.put(name, (Thread) EngineThreadList.getInstance().getThread(name));
+		}
+		for (String[] names : MONITOR_THREADS) {
+			threads.put(names[0], (Thread) EngineThreadList.getInstance().getThread(names[0]));
+			for (int i = 0; i < 10; i++) {
+				threads.put(names[1] + i, (Thread) EngineThreadList.getInstance().getThread(names[1] + i));
+			}
+		}
+		for (Map.Entry<String, Thread> entry : threads.entrySet()) {
+			assertTrue(entry.getKey(), entry.getValue().isAlive());
+		}
+		return threads;
+	}
+
+	private static int count(String sql) throws Exception {
+		DatabaseAccess access = DatabaseAccessPool.getInstance().popQueueDatabaseAccess();
+		Connection connection = access.getConnection();
+		try {
+			ResultSet rs = connection.createStatement().executeQuery(sql);
+			rs.next();
+			return rs.getInt(1);
+		} finally {
+			access.releaseConnection(connection);
+			DatabaseAccessPool.getInstance().releaseQueueDatabaseAccess(access);
+		}
+	}
+
+	private static void waitFor(Callable<Boolean> condition) throws Exception {
+		while (!condition.call()) {
+			Thread.sleep(500);
+		}
+	}
+
+	private static int freePort(boolean udp) throws IOException {
+		if (udp) {
+			DatagramSocket socket = new DatagramSocket(0);
+			int port = socket.getLocalPort();
+			socket.close();
+			return port;
+		}
+		ServerSocket socket = new ServerSocket(0);
+		int port = socket.getLocalPort();
+		socket.close();
+		return port;
+	}
+}
