@@ -279,7 +279,8 @@ public class ConnectionEngineThread  extends DataStringDisplay implements Runnab
 			Element root = doc.getRootElement();
 			String response_text = root.getAttributeValue("resp_str");
 			/**エンジンからの接続確認に対するレスポンス文字列**/
-			if (response_text.equals("Connection_Check") || response_text.indexOf("CONNECT") == 0)  {
+			if (response_text.equals("Connection_Check") || response_text.indexOf("CONNECT") == 0
+					|| response_text.indexOf("DISCONNECT") == 0)  {
 
 			} else {
 				//アラームの場合

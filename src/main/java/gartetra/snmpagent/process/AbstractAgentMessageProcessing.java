@@ -242,11 +242,11 @@ public abstract class AbstractAgentMessageProcessing extends DataStringDisplay {
 		message.addSNMPObject(responsePDU);
 		byte[] messageEncoding = message.getBEREncoding();
 
-		resSendDatagramSocket.send(new DatagramPacket(messageEncoding, messageEncoding.length,
-				inPacket.getAddress(), inPacket.getPort()));
 		logger.info("Response send : " + hexBytetoString(messageEncoding, messageEncoding.length));
 		AgentMonitorMessageQueue.getInstance().pushAgentMessage("Response send date : "
 				+ dateformat.format(Calendar.getInstance().getTime()) + " : Data length : " + messageEncoding.length + "Byte");
 		AgentMonitorMessageQueue.getInstance().pushAgentMessage(hexBytetoString(messageEncoding, messageEncoding.length));
+		resSendDatagramSocket.send(new DatagramPacket(messageEncoding, messageEncoding.length,
+				inPacket.getAddress(), inPacket.getPort()));
 	}
 }

@@ -10,8 +10,13 @@ import java.util.List;
 
 import gartetra.engine.resource.SnmpAgentConfigInfo;
 import gartetra.engine.resource.SnmpV3AgentConfig;
+import gartetra.engine.snmpmanager.process.ManagerDispatcher;
+import gartetra.snmp.messageformat.SnmpVarBindList;
+import gartetra.snmp.preference.SnmpBERCodec;
+import gartetra.snmp.snmpobject.message.SnmpSequence;
 import gartetra.snmpagent.model.AgentInstanceDataMap;
 import gartetra.snmpagent.model.AgentMIBCountUpThread;
+import gartetra.snmpagent.model.AgentMonitorMessageQueue;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -138,5 +143,40 @@ public class ThreadAgentTest {
 		assertTrue(!thread.isAlive());
 		assertEquals(snmp("snmpget", read, IF_IN_OCTETS_2).trim(),
 				AgentInstanceDataMap.getInstance().getAgentInstanceDataInfo(IF_IN_OCTETS_2).getValue());
+	}
+
+	/** The program's own manager: one v3 GET (authPriv) through engine discovery. */
+	@Test(timeout = 60000)
+	public void programManagerV3Get() throws Exception {
+		AgentTestSupport.setSecurityLevel("PRIV");
+		ManagerDispatcher dispatcher = new ManagerDispatcher();
+		try {
+			dispatcher.setManagerDispatcher("127.0.0.1", "", 3);
+			SnmpVarBindList vars = dispatcher.dispathGetMessage(3, SnmpBERCodec.SNMPGETREQUEST, SYS_DESCR);
+			SnmpSequence pair = (SnmpSequence) vars.getSNMPObjectAt(0);
+			assertEquals(SYS_DESCR, pair.getSNMPObjectAt(0).toString());
+			assertEquals("SNMP agent simulator", pair.getSNMPObjectAt(1).toString());
+		} finally {
+			dispatcher.closeConnection();
+		}
+	}
+
+	/** While the communication monitor is on, a request and its response are queued for it; off, nothing is. */
+	@Test(timeout = 30000)
+	public void monitorQueue() throws Exception {
+		AgentMonitorMessageQueue queue = AgentMonitorMessageQueue.getInstance();
+		queue.setMonitor(true);
+		StringBuilder messages = new StringBuilder();
+		try {
+			snmp("snmpget", community("-v1", config.getReadCommunity()), SYS_DESCR);
+			for (String message = queue.popAgentMessage(); message != null; message = queue.popAgentMessage()) {
+				messages.append(message).append('\n');
+			}
+		} finally {
+			queue.setMonitor(false);
+		}
+		assertTrue(messages.toString(), messages.indexOf("Request OID = " + SYS_DESCR + "\nResponse send date") > 0);
+		snmp("snmpget", community("-v1", config.getReadCommunity()), SYS_DESCR);
+		assertEquals(null, queue.popAgentMessage());
 	}
 }

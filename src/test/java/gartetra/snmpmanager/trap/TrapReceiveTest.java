@@ -12,11 +12,13 @@ import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -74,6 +76,11 @@ public class TrapReceiveTest {
 		agent.setAsn1BerZeroPadding("no");
 		agent.addUserList(user);
 		SnmpV3ManagerConfig.getInstance().getResourceFileParse().updateSnmpV3ManagerConfigInfo("127.0.0.1", agent);
+	}
+
+	@AfterClass
+	public static void tearDown() throws Exception {
+		Files.walk(dir.toPath()).sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
 	}
 
 	@Test(timeout = 60000)

@@ -353,7 +353,7 @@ public final class ThreadPeriodHoldCheck implements Runnable
    		    	    		{
    	    					if(i >= limitLineNo)
    	    					{
-	   		    	    			sql = "DELETE from " + tableName + " where " + "id" + " = '" + alarmIDList.get(i) + "'";
+	   		    	    			sql = "DELETE from " + tableName + " where " + "id" + " = " + alarmIDList.get(i);
 	   		    	    		
 	   		    	    			stmt.execute(sql);
    	    					}

@@ -3,6 +3,7 @@ package gartetra.engine.command.control;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -11,6 +12,8 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Date;
@@ -26,12 +29,6 @@ import org.junit.runners.MethodSorters;
 
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
-
-import com.icegreen.greenmail.util.GreenMail;
-import org.osgi.framework.Bundle;
-import org.osgi.framework.BundleContext;
-
-import com.icegreen.greenmail.util.ServerSetup;
 
 import gartetra.application.GarteTraPlugin;
 import gartetra.database.access.control.ConstructDatabase;
@@ -180,8 +177,13 @@ public class CommnadReceiveServerTest {
 		QueueForDefaultSnmpMib queue = QueueForDefaultSnmpMib.getInstance();
 		queue.setPause(false);
 		try {
-			new ConnectionNodeSnmpGet(ENGINE).refreshNodeSnmp(NODE);
-			assertTrue(queue.getSnmpConfigQueueList().remove(watch));
+			// A worker of an engine started earlier in this JVM may take the entry first; ask again then.
+			boolean isQueued = false;
+			for (int i = 0; i < 3 && !isQueued; i++) {
+				new ConnectionNodeSnmpGet(ENGINE).refreshNodeSnmp(NODE);
+				isQueued = queue.getSnmpConfigQueueList().remove(watch);
+			}
+			assertTrue(isQueued);
 		} finally {
 			queue.setPause(true);
 		}
@@ -319,22 +321,35 @@ public class CommnadReceiveServerTest {
 
 	@Test(timeout = 60000)
 	public void i_mailSendTest() throws Exception {
-		GreenMail greenMail = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP).dynamicPort());
-		greenMail.start();
-		System.setProperty("mail.smtp.port", Integer.toString(greenMail.getSmtp().getPort()));
+		// GreenMail gets a class loader of its own: its jakarta.mail has class names (com.sun.mail.*)
+		// that javax.mail 1.4, which the engine uses, has too.
+		String[] classes = { "com.icegreen.greenmail.util.GreenMail", "jakarta.mail.Session", "jakarta.activation.DataHandler",
+				"org.slf4j.LoggerFactory" };
+		URL[] urls = new URL[classes.length];
+		for (int i = 0; i < classes.length; i++) {
+			urls[i] = Class.forName(classes[i], false, getClass().getClassLoader()).getProtectionDomain().getCodeSource().getLocation();
+		}
+		ClassLoader loader = new URLClassLoader(urls, ClassLoader.getPlatformClassLoader());
+		Class<?> setup = loader.loadClass("com.icegreen.greenmail.util.ServerSetup");
+		int smtpPort = freeTcpPort();
+		Object greenMail = loader.loadClass("com.icegreen.greenmail.util.GreenMail").getConstructor(setup)
+				.newInstance(setup.getConstructor(int.class, String.class, String.class).newInstance(smtpPort, NODE, "smtp"));
+		greenMail.getClass().getMethod("start").invoke(greenMail);
+		System.setProperty("mail.smtp.port", Integer.toString(smtpPort));
 		try {
 			MailSendTestInformation mail = new MailSendTestInformation();
-			mail.setSmtpHost("127.0.0.1");
+			mail.setSmtpHost(NODE);
 			mail.setMailFrom("engine@example.com");
 			mail.setMailTo("admin@example.com");
 			mail.setMailSubject("Mail Send Test");
 			mail.setMailBody("body");
 			assertEquals("Mail Send Test OK", new ConnectionMailSendTest(ENGINE).testMailSend(mail));
-			assertEquals("Mail Send Test", greenMail.getReceivedMessages()[0].getSubject());
+			Object[] received = (Object[]) greenMail.getClass().getMethod("getReceivedMessages").invoke(greenMail);
+			assertEquals("Mail Send Test", received[0].getClass().getMethod("getSubject").invoke(received[0]));
 			mail.setMailTo("bad@");
 			assertFalse("Mail Send Test OK".equals(new ConnectionMailSendTest(ENGINE).testMailSend(mail)));
 		} finally {
-			greenMail.stop();
+			greenMail.getClass().getMethod("stop").invoke(greenMail);
 			System.clearProperty("mail.smtp.port");
 		}
 	}
@@ -345,7 +360,10 @@ public class CommnadReceiveServerTest {
 		ConnectionEngineThread client = new ConnectionEngineThread(new HashMap());
 		Thread thread = new Thread(client);
 		try {
-			client.setXMLSocket(ENGINE, Integer.parseInt(resource().getXmlSocketPort()), 30000);
+			// The server takes its port when it is first made, which an earlier test may have done.
+			Field port = XMLSocketServer.class.getDeclaredField("port");
+			port.setAccessible(true);
+			client.setXMLSocket(ENGINE, port.getInt(XMLSocketServer.getInstance()), 30000);
 			thread.start();
 			waitFor(new Callable<Boolean>() {
 				public Boolean call() throws Exception {

@@ -214,6 +214,9 @@ public class ManageEngineThreadTest {
 		waitFor(() -> "OK".equals(watch.getSystemMIBStatus()) && "OK".equals(watch.getInterfaceMIBStatus()));
 		DBTableSystemMIB.getInstance().updateSystemMIBTable(NODE, "public", new String[] { "d", "o", "u", "c", "stale", "l" });
 		waitFor(() -> "threadtest".equals(DBTableSystemMIB.getInstance().findSystemMIB(NODE).getSysName()));
+		// A refresh every second keeps every SNMP worker waiting for the one agent: end it here.
+		ListQueueDefaultSnmpMibControl.getInstance().removeDefaultSnmpNode(NODE);
+		QueueForDefaultSnmpMib.getInstance().getSnmpConfigQueueList().clear();
 	}
 
 	@Test(timeout = 90000)

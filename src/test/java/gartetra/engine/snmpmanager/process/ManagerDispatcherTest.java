@@ -14,6 +14,7 @@ import java.net.InetAddress;
 import java.net.SocketTimeoutException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -93,6 +94,7 @@ public class ManagerDispatcherTest {
 	public static void stopSnmpd() throws Exception {
 		snmpd.destroy();
 		snmpd.waitFor();
+		Files.walk(dir.toPath()).sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
 	}
 
 	@Test(timeout = 60000)
