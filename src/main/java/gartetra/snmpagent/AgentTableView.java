@@ -107,6 +107,7 @@ public class AgentTableView extends AbstractTableView {
 		viewer.setLabelProvider(new AgentTableViewLabelProvider());
 		
 		// Create actions and header menu View.
+		statusLineManager = (SubStatusLineManager) getViewSite().getActionBars().getStatusLineManager();
 		actionAgentTableBuilder = new ActionBuilderAgentTable(mibInstnaceTable, statusLineManager);
 		// Create context menu View.
 		createContextMenu();

@@ -1,20 +1,15 @@
 package gartetra.snmpagent;
 
-import java.util.List;
-
 import org.eclipse.jface.viewers.IStructuredContentProvider;
 import org.eclipse.jface.viewers.Viewer;
 
 /**
- * Content provider of the agent MIB instance table. The rows are added to the table as TableItems directly, so
- * the input (a List or an array of rows) is only passed through.
+ * Content provider of the agent MIB instance table. The rows are added to the table as
+ * TableItems directly and no input is set; an array input is passed through.
  */
 public class AgentTableViewContentProvider implements IStructuredContentProvider {
 
 	public Object[] getElements(Object inputElement) {
-		if (inputElement instanceof List) {
-			return ((List) inputElement).toArray();
-		}
 		if (inputElement instanceof Object[]) {
 			return (Object[]) inputElement;
 		}

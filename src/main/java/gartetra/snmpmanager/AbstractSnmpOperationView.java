@@ -176,9 +176,8 @@ abstract class AbstractSnmpOperationView extends ViewPart {
 		dataHolder.setRwCommunity(rwCommunityText.getText());
 		dataHolder.setTargetOid(oidText.getText());
 		dataHolder.setSetValue(setValueText.getText());
-		// The value type comes from the SnmpV1ValueTypeSelection singleton, not from
-		// snmpValueTypeCombo.
-		dataHolder.setSetType(SnmpV1ValueTypeSelection.getInstance().getSnmpValueType());
+		// The value type is the one shown in this view's combo.
+		dataHolder.setSetType(snmpValueTypeCombo.getText());
 
 		BusyIndicator.showWhile(
 				PlatformUI.getWorkbench().getDisplay(),

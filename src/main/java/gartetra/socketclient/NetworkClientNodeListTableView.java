@@ -124,7 +124,7 @@ public class NetworkClientNodeListTableView extends NodeListTableView {
 			// before it is added.
 			NodeInformation targetNodeInfo = (NodeInformation) nodeInfoIPAddressMap.get(selectIPAddress);
 
-			((ActionBuilderNodeOperation.ActionNodeOperation) actionBuilderNodeOperation.getActionNodeOperation()).setNodeInfo(targetNodeInfo);
+			((ActionBuilderNodeOperation.ActionNodeOperation) actionBuilderNodeOperation.getActionNodeOperationSocket()).setNodeInfo(targetNodeInfo);
 			((ActionBuilderNodeOperation.ActionShowNodeViewSocket) actionBuilderNodeOperation.getActionShowNodeViewSocket()).setNodeInfo(targetNodeInfo);
 			manager.add(actionBuilderNodeOperation.getActionShowNodeViewSocket());
 
@@ -147,13 +147,13 @@ public class NetworkClientNodeListTableView extends NodeListTableView {
 			// The kind match is exact and case-sensitive. Only "Printer" and "Camera" get the
 			// extra items.
 			if(targetNodeInfo.getNodeKind().equals("Printer")){
-				((ActionBuilderSnmp.ActionSnmpPrint) snmpAction.getActionPrintSnmp()).setNodeInfo(targetNodeInfo);
-				manager.add(snmpAction.getActionPrintSnmp());	
+				((ActionBuilderSnmp.ActionSnmpPrintSocket) snmpAction.getActionPrintSnmpSocket()).setNodeInfo(targetNodeInfo);
+				manager.add(snmpAction.getActionPrintSnmpSocket());	
 			}
 			
 			if(targetNodeInfo.getNodeKind().equals("Camera")){
-				((ActionBuilderNetworkCamera.ActionNetworkCamera) networkCameraAction.getActionNetworkCamera()).setNodeInfo(targetNodeInfo);
-				manager.add(networkCameraAction.getActionNetworkCamera());	
+				((ActionBuilderNetworkCamera.ActionNetworkCameraSocket) networkCameraAction.getActionNetworkCameraSocket()).setNodeInfo(targetNodeInfo);
+				manager.add(networkCameraAction.getActionNetworkCameraSocket());	
 			}
 			
 		}

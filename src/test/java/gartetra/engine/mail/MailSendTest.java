@@ -1,5 +1,6 @@
 package gartetra.engine.mail;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -10,28 +11,22 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetup;
-
-import jakarta.mail.internet.MimeMessage;
-
 /**
  * MailSend against a GreenMail SMTP server on a loopback port. The port reaches JavaMail through the
  * mail.smtp.port system property, which MailSend's session inherits.
  */
 public class MailSendTest {
 
-	private GreenMail greenMail;
+	private GreenMailSmtp greenMail;
 
 	@Before
-	public void setUp() {
-		greenMail = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP).dynamicPort());
-		greenMail.start();
-		System.setProperty("mail.smtp.port", Integer.toString(greenMail.getSmtp().getPort()));
+	public void setUp() throws Exception {
+		greenMail = new GreenMailSmtp();
+		System.setProperty("mail.smtp.port", Integer.toString(greenMail.getPort()));
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		greenMail.stop();
 		System.clearProperty("mail.smtp.port");
 	}
@@ -42,15 +37,13 @@ public class MailSendTest {
 				"Mail Send Test", "テスト本文 body");
 
 		assertTrue(greenMail.waitForIncomingEmail(10000, 1));
-		MimeMessage received = greenMail.getReceivedMessages()[0];
-		assertEquals("Mail Send Test", received.getSubject());
-		assertEquals("engine@example.com", received.getFrom()[0].toString());
-		assertEquals("admin@example.com", received.getAllRecipients()[0].toString());
-		assertEquals("テスト本文 body", received.getContent().toString().trim());
+		String[] mail = greenMail.getReceivedMessages().get(0);
+		mail[3] = mail[3].trim();
+		assertArrayEquals(new String[] { "admin@example.com", "engine@example.com", "Mail Send Test", "テスト本文 body" }, mail);
 	}
 
 	@Test(timeout = 30000)
-	public void sendMailWithoutServerOrWithBadAddressThrowsMailSendException() throws Exception {
+	public void badAddressOrNoServerThrowsMailSendException() throws Exception {
 		try {
 			MailSend.getInstance().sendMail("127.0.0.1", "engine@example.com", "a@example.com b@", "s", "b");
 			fail("bad address accepted");
@@ -68,6 +61,6 @@ public class MailSendTest {
 		} catch (MailSendException e) {
 			assertTrue(e.getMessage(), e.getMessage().indexOf(Integer.toString(deadPort)) >= 0);
 		}
-		assertEquals(0, greenMail.getReceivedMessages().length);
+		assertEquals(0, greenMail.getReceivedMessages().size());
 	}
 }

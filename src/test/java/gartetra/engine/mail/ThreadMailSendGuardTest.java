@@ -7,22 +7,18 @@ import static org.junit.Assert.assertTrue;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.TreeSet;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetup;
-
 import gartetra.engine.alarm.AlarmMessageMake;
 import gartetra.engine.resource.SystemResourceConfig;
 import gartetra.engine.server.xmlsocket.XMLSocketConnectPushQueue;
 import gartetra.engine.socket.info.MailProperty;
 import gartetra.engine.socket.info.ResourceInfo;
-
-import jakarta.mail.internet.MimeMessage;
 
 /**
  * Alarms raised through AlarmMessageMake reach the mail guard through AlarmPut's mail filter and go
@@ -33,16 +29,15 @@ public class ThreadMailSendGuardTest {
 	private static final String CLIENT = "ThreadMailSendGuardTest client";
 	private static final String NODE = "192.0.2.31";
 
-	private GreenMail greenMail;
+	private GreenMailSmtp greenMail;
 	private ResourceInfo info;
 	private MailProperty[] savedMail;
 	private String[] saved;
 
 	@Before
-	public void setUp() {
-		greenMail = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP).dynamicPort());
-		greenMail.start();
-		System.setProperty("mail.smtp.port", Integer.toString(greenMail.getSmtp().getPort()));
+	public void setUp() throws Exception {
+		greenMail = new GreenMailSmtp();
+		System.setProperty("mail.smtp.port", Integer.toString(greenMail.getPort()));
 
 		info = SystemResourceConfig.getInstance().getResourceFileParse().getResourceInfo();
 		savedMail = info.getMailPropertyList();
@@ -55,7 +50,7 @@ public class ThreadMailSendGuardTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		ThreadMailSendGuard.getInstance().stopReceiving();
 		XMLSocketConnectPushQueue.getInstance().dellThreadKeyInXMLSocketInfoMap(CLIENT);
 		info.setMailPropertyList(savedMail);
@@ -75,23 +70,23 @@ public class ThreadMailSendGuardTest {
 		make.setPingResOver(NODE, 250, 100);
 
 		assertTrue(greenMail.waitForIncomingEmail(10000, 2));
-		MimeMessage[] first = greenMail.getReceivedMessages();
-		assertEquals(2, first.length);
-		String body = first[0].getContent().toString();
+		List<String[]> first = greenMail.getReceivedMessages();
+		assertEquals(2, first.size());
+		String body = first.get(0)[3];
 		assertTrue(body, body.indexOf(NODE + "(" + NODE + ") ERROR SNMP timeout OID=1.3.6.1.2.1.1.3.0") >= 0);
 		assertTrue(body, body.indexOf("WARNING Ping response time over Threshold=100ms Value=250ms") >= 0);
 		assertFalse(body, body.indexOf("Recovery") >= 0);
-		assertEquals("[noc@example.com, ops@example.com]", new TreeSet<String>(Arrays.asList(
-				first[0].getAllRecipients()[0].toString(), first[1].getAllRecipients()[0].toString())).toString());
-		assertEquals("engine@example.com", first[0].getFrom()[0].toString());
+		assertEquals("[noc@example.com, ops@example.com]",
+				new TreeSet<String>(Arrays.asList(first.get(0)[0], first.get(1)[0])).toString());
+		assertEquals("engine@example.com", first.get(0)[1]);
 
 		make.setTrapReceive(NODE, "linkDown");
 		Thread.sleep(2000);
-		assertEquals(2, greenMail.getReceivedMessages().length);
+		assertEquals(2, greenMail.getReceivedMessages().size());
 		assertTrue(greenMail.waitForIncomingEmail(10000, 4));
 		int later = 0;
-		for (MimeMessage message : greenMail.getReceivedMessages()) {
-			if (message.getContent().toString().indexOf("SNMP trap receive : linkDown") >= 0) {
+		for (String[] mail : greenMail.getReceivedMessages()) {
+			if (mail[3].indexOf("SNMP trap receive : linkDown") >= 0) {
 				later++;
 			}
 		}
@@ -106,7 +101,7 @@ public class ThreadMailSendGuardTest {
 		AlarmMessageMake.getInstance().setTrapReceive(NODE, "linkDown");
 
 		assertTrue(greenMail.waitForIncomingEmail(10000, 2));
-		String body = greenMail.getReceivedMessages()[0].getContent().toString();
+		String body = greenMail.getReceivedMessages().get(0)[3];
 		assertTrue(body, body.indexOf("linkDown") >= 0);
 		assertFalse(body, body.indexOf("linkUp") >= 0);
 	}

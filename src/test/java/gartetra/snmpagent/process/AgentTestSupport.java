@@ -50,8 +50,8 @@ final class AgentTestSupport {
 
 	/** Starts the agent thread; the agent config file, which a start rewrites, is kept as it was. */
 	static synchronized void startAgent() throws Exception {
+		LOGGER.setLevel(Level.WARNING);
 		if (agentPort == 0) {
-			LOGGER.setLevel(Level.WARNING);
 			startBundle();
 			loadDefaultAgentData();
 			agentPort = freePort();
@@ -74,6 +74,7 @@ final class AgentTestSupport {
 	/** Stops the agent thread and waits until its port is free again. */
 	static void stopAgent() throws Exception {
 		ThreadAgent.getInstance().stopReceiving();
+		LOGGER.setLevel(null);
 		for (int i = 0; i < 50; i++) {
 			try (DatagramSocket socket = new DatagramSocket(agentPort)) {
 				return;

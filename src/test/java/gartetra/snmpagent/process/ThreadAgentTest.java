@@ -10,7 +10,9 @@ import java.util.List;
 
 import gartetra.engine.resource.SnmpAgentConfigInfo;
 import gartetra.engine.resource.SnmpV3AgentConfig;
+import gartetra.engine.resource.SnmpV3ManagerConfig;
 import gartetra.engine.snmpmanager.process.ManagerDispatcher;
+import gartetra.engine.snmpmanager.process.ManagerMPQueue;
 import gartetra.snmp.messageformat.SnmpVarBindList;
 import gartetra.snmp.preference.SnmpBERCodec;
 import gartetra.snmp.snmpobject.message.SnmpSequence;
@@ -64,7 +66,7 @@ public class ThreadAgentTest {
 		String walk = snmp("snmpwalk", read, "1.3.6.1.2.1");
 		assertEquals(walk, 52, walk.split("\n.1.3.6.1.2.1.").length);
 		assertTrue(walk, walk.startsWith(".1.3.6.1.2.1.1.1.0 \"SNMP agent simulator\"\n.1.3.6.1.2.1.1.2.0 .1.3.6.1.4.1.8072"));
-		assertTrue(walk, walk.endsWith(LAST + "\n") || walk.endsWith(LAST + "\nEnd of MIB\n"));
+		assertTrue(walk, walk.endsWith(LAST + "\nEnd of MIB\n"));
 
 		assertEquals(".1.3.6.1.2.1.1.4.0 \"" + contact + "\"\n", snmp("snmpset", write, SYS_CONTACT, "s", contact));
 		assertEquals(".1.3.6.1.2.1.1.4.0 \"" + contact + "\"\n", snmp("snmpget", read, SYS_CONTACT));
@@ -149,6 +151,10 @@ public class ThreadAgentTest {
 	@Test(timeout = 60000)
 	public void programManagerV3Get() throws Exception {
 		AgentTestSupport.setSecurityLevel("PRIV");
+		// the shipped resources/snmpV3Manager.xml (the agent's user), nothing learned, and a
+		// message processing subsystem that reads the agent's port
+		SnmpV3ManagerConfig.getInstance().reloadSnmpV3ManagerConfigFileParse();
+		ManagerMPQueue.getInstance().removeMP("127.0.0.1" + 3);
 		ManagerDispatcher dispatcher = new ManagerDispatcher();
 		try {
 			dispatcher.setManagerDispatcher("127.0.0.1", "", 3);
@@ -158,6 +164,8 @@ public class ThreadAgentTest {
 			assertEquals("SNMP agent simulator", pair.getSNMPObjectAt(1).toString());
 		} finally {
 			dispatcher.closeConnection();
+			SnmpV3ManagerConfig.getInstance().reloadSnmpV3ManagerConfigFileParse();
+			ManagerMPQueue.getInstance().removeMP("127.0.0.1" + 3);
 		}
 	}
 

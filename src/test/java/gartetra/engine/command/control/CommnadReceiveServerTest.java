@@ -50,6 +50,7 @@ import gartetra.engine.server.protocol.control.ListQueueSmtpControl;
 import gartetra.engine.server.protocol.control.ListQueueStatisticsMibControl;
 import gartetra.engine.server.protocol.control.QueueForDefaultSnmpMib;
 import gartetra.engine.server.xmlsocket.XMLSocketServer;
+import gartetra.engine.snmpmanager.process.ManagerMPQueue;
 import gartetra.engine.socket.*;
 import gartetra.engine.socket.info.*;
 import gartetra.socketclient.ConnectionEngineThread;
@@ -100,6 +101,8 @@ public class CommnadReceiveServerTest {
 		info.setXmlSocketPort(Integer.toString(freeTcpPort()));
 		info.setXmlsocketAllowHost("127.0.0.1");
 		info.setSnmpPort(snmpPort);
+		// The manager keeps one subsystem per agent and version, with the port read when it was made.
+		ManagerMPQueue.getInstance().removeMP(NODE + "1");
 		info.setSnmpV2Timeout("2000");
 		info.setSnmpV2Retry("1");
 		info.setDatabaseName("HSQLDB");
@@ -231,18 +234,15 @@ public class CommnadReceiveServerTest {
 		AlarmMessageMake.getInstance().setErrorPingTimeout(NODE);
 		AlarmMessageMake.getInstance().setEorrorTest(NODE, "second alarm");
 		ConnectionAlarmInformation client = new ConnectionAlarmInformation(ENGINE);
-		ArrayList alarms = client.getAlarmInformationList(0, NODE, null, null);
-		assertEquals(2, alarms.size());
-		AlarmInformation second = (AlarmInformation) alarms.get(0);
-		assertEquals("second alarm", second.getAlarmMessage());
+		AlarmInformation second = alarm(client, "second alarm");
 		assertEquals("cmdnode", second.getNodename());
+		assertEquals(NODE, second.getIpaddress());
 
 		client.confirmAlarmId(NODE, second.getAlarmID());
-		alarms = client.getAlarmInformationList(0, NODE, null, null);
-		assertEquals("confirm", ((AlarmInformation) alarms.get(0)).getAlarmConfirm());
-		assertFalse("confirm".equals(((AlarmInformation) alarms.get(1)).getAlarmConfirm()));
+		assertEquals("confirm", alarm(client, "second alarm").getAlarmConfirm());
+		assertFalse("confirm".equals(alarm(client, "Ping timeout").getAlarmConfirm()));
 		client.confirmAllAlarmt(NODE);
-		assertEquals("confirm", ((AlarmInformation) client.getAlarmInformationList(0, NODE, null, null).get(1)).getAlarmConfirm());
+		assertEquals("confirm", alarm(client, "Ping timeout").getAlarmConfirm());
 
 		ConnectionAlarmFilter filterClient = new ConnectionAlarmFilter(ENGINE);
 		AlarmViewFilter filter = (AlarmViewFilter) filterClient.getAlarmIFilterList().get(0);
@@ -334,7 +334,14 @@ public class CommnadReceiveServerTest {
 		int smtpPort = freeTcpPort();
 		Object greenMail = loader.loadClass("com.icegreen.greenmail.util.GreenMail").getConstructor(setup)
 				.newInstance(setup.getConstructor(int.class, String.class, String.class).newInstance(smtpPort, NODE, "smtp"));
-		greenMail.getClass().getMethod("start").invoke(greenMail);
+		// Its server threads take the class loader of the thread that starts them.
+		ClassLoader testLoader = Thread.currentThread().getContextClassLoader();
+		Thread.currentThread().setContextClassLoader(loader);
+		try {
+			greenMail.getClass().getMethod("start").invoke(greenMail);
+		} finally {
+			Thread.currentThread().setContextClassLoader(testLoader);
+		}
 		System.setProperty("mail.smtp.port", Integer.toString(smtpPort));
 		try {
 			MailSendTestInformation mail = new MailSendTestInformation();
@@ -454,6 +461,18 @@ public class CommnadReceiveServerTest {
 		node.setPopPeriod("60");
 		node.setSmtpPeriod("60");
 		return node;
+	}
+
+	/** The newest alarm of the node with the message (other engine threads may raise alarms too). */
+	private static AlarmInformation alarm(ConnectionAlarmInformation client, String message) throws Exception {
+		Iterator it = client.getAlarmInformationList(0, NODE, null, null).iterator();
+		while (it.hasNext()) {
+			AlarmInformation alarm = (AlarmInformation) it.next();
+			if (alarm.getAlarmMessage().equals(message)) {
+				return alarm;
+			}
+		}
+		throw new AssertionError("no alarm " + message);
 	}
 
 	private static StatisticsMibControl statisticsControl(String subCommand) {

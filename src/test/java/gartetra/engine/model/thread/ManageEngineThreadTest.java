@@ -56,7 +56,8 @@ import gartetra.engine.socket.info.ResourceInfo;
 /**
  * The engine started in-process as "Engine start" starts it, on a fresh in-memory HSQLDB database, with
  * one node on 127.0.0.1 whose SNMP agent is an snmpd and whose POP3 server is GreenMail, both on loopback
- * high ports. Periods of 1 s let every monitoring loop run within seconds.
+ * high ports. Periods of 1 s (5 s where an SNMP get waits 5 s for its turn) let every monitoring loop run
+ * within seconds.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ManageEngineThreadTest {
@@ -142,7 +143,7 @@ public class ManageEngineThreadTest {
 		node.setPingPeriod("1");
 		node.setPingThreshold("1000");
 		node.setSnmpVersion("SNMPV2C");
-		node.setSnmpPeriod("1");
+		node.setSnmpPeriod("600");
 		node.setRoCommunity("public");
 		NodeAdd.getInstance().addNode(node, true);
 	}
@@ -153,13 +154,21 @@ public class ManageEngineThreadTest {
 		com.setIpaddress(NODE);
 		NodeDelete.getInstance().deleteNode(com);
 		stop();
+		// The program leaves its monitoring threads waiting on the paused queues; other test classes
+		// in this JVM use those queues, so the threads that end on an interrupt are ended here.
+		for (Map.Entry<String, Thread> entry : registered(false).entrySet()) {
+			if (!entry.getKey().equals(EngineThreadList.SNMP_CONFIG_QUEUE_THREAD)) {
+				entry.getValue().interrupt();
+				entry.getValue().join(10000);
+			}
+		}
 		greenMail.getClass().getMethod("stop").invoke(greenMail);
 		snmpd.destroy();
 	}
 
 	@Test(timeout = 60000)
 	public void a_engineStopEndsServersAndStartLeavesNoDuplicates() throws Exception {
-		Map<String, Thread> first = registered();
+		Map<String, Thread> first = registered(true);
 		stop();
 		for (String name : SERVER_THREADS) {
 			assertFalse(name, first.get(name).isAlive());
@@ -172,7 +181,7 @@ public class ManageEngineThreadTest {
 		assertNull(QueueForPing.getInstance().popPingQueue());
 
 		start();
-		Map<String, Thread> second = registered();
+		Map<String, Thread> second = registered(true);
 		for (String name : SERVER_THREADS) {
 			assertNotSame(name, first.get(name), second.get(name));
 		}
@@ -209,23 +218,24 @@ public class ManageEngineThreadTest {
 	}
 
 	@Test(timeout = 90000)
-	public void c_snmpLoopRefreshesSystemMib() throws Exception {
-		final NodeWatchInfo watch = BaseNodeWatchInfoList.getInstance().getNodeWatchInfo(NODE);
-		waitFor(() -> "OK".equals(watch.getSystemMIBStatus()) && "OK".equals(watch.getInterfaceMIBStatus()));
-		DBTableSystemMIB.getInstance().updateSystemMIBTable(NODE, "public", new String[] { "d", "o", "u", "c", "stale", "l" });
-		waitFor(() -> "threadtest".equals(DBTableSystemMIB.getInstance().findSystemMIB(NODE).getSysName()));
-		// A refresh every second keeps every SNMP worker waiting for the one agent: end it here.
-		ListQueueDefaultSnmpMibControl.getInstance().removeDefaultSnmpNode(NODE);
-		QueueForDefaultSnmpMib.getInstance().getSnmpConfigQueueList().clear();
+	public void c_statisticsOidCollectsRows() throws Exception {
+		new StatisticsMibDBRegister(NODE, 1, "public").setDatabaseStatisMibInfomation(IF_IN_OCTETS, "5", "0", "none");
+		assertEquals(0, count("select count(*) from IP127_0_0_1_statisData"));
+		Map oidList = ListQueueStatisticsMibControl.getInstance().getStatisticsMibGetNode(NODE).getOidList();
+		oidList.put(IF_IN_OCTETS, CommandStatisticsMibSet.createOidGetInfo(NODE, 1, "public", IF_IN_OCTETS, "5", "0", "none"));
+		waitFor(() -> count("select count(*) from IP127_0_0_1_statisData where statis_oid='" + IF_IN_OCTETS + "'") > 0);
+		oidList.remove(IF_IN_OCTETS);
 	}
 
 	@Test(timeout = 90000)
-	public void d_statisticsOidCollectsRows() throws Exception {
-		new StatisticsMibDBRegister(NODE, 1, "public").setDatabaseStatisMibInfomation(IF_IN_OCTETS, "1", "0", "none");
-		assertEquals(0, count("select count(*) from IP127_0_0_1_statisData"));
-		ListQueueStatisticsMibControl.getInstance().getStatisticsMibGetNode(NODE).getOidList().put(IF_IN_OCTETS,
-				CommandStatisticsMibSet.createOidGetInfo(NODE, 1, "public", IF_IN_OCTETS, "1", "0", "none"));
-		waitFor(() -> count("select count(*) from IP127_0_0_1_statisData where statis_oid='" + IF_IN_OCTETS + "'") > 1);
+	public void d_snmpLoopRefreshesSystemMib() throws Exception {
+		final NodeWatchInfo watch = BaseNodeWatchInfoList.getInstance().getNodeWatchInfo(NODE);
+		waitFor(() -> "OK".equals(watch.getSystemMIBStatus()) && "OK".equals(watch.getInterfaceMIBStatus()));
+		DBTableSystemMIB.getInstance().updateSystemMIBTable(NODE, "public", new String[] { "d", "o", "u", "c", "stale", "l" });
+		watch.setSnmpPeriod("5");
+		ListQueueDefaultSnmpMibControl.getInstance().setDefaultSnmpNode(NODE, watch);
+		waitFor(() -> "threadtest".equals(DBTableSystemMIB.getInstance().findSystemMIB(NODE).getSysName()));
+		ListQueueDefaultSnmpMibControl.getInstance().removeDefaultSnmpNode(NODE);
 	}
 
 	@Test(timeout = 60000)
@@ -288,11 +298,11 @@ public class ManageEngineThreadTest {
 		}
 	}
 
-	/** Every thread ManageEngineThread registers, each checked to be running. */
-	private static Map<String, Thread> registered() {
+	/** The threads ManageEngineThread registers (the monitoring ones, or all), each checked to be running. */
+	private static Map<String, Thread> registered(boolean withServers) {
 		Map<String, Thread> threads = new HashMap<String, Thread>();
-		for (String name : SERVER_THREADS) {
-			threads.put(name, (Thread) EngineThreadList.getInstance().getThread(name));
+		for (int i = 0; withServers && i < SERVER_THREADS.length; i++) {
+			threads.put(SERVER_THREADS[i], (Thread) EngineThreadList.getInstance().getThread(SERVER_THREADS[i]));
 		}
 		for (String[] names : MONITOR_THREADS) {
 			threads.put(names[0], (Thread) EngineThreadList.getInstance().getThread(names[0]));
