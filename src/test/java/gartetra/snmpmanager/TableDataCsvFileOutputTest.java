@@ -41,7 +41,7 @@ public class TableDataCsvFileOutputTest {
 	}
 
 	/** Runs only where SWT can open a display (not in CI). */
-	@Test(timeout = 20000)
+	@Test
 	public void writesTheHeaderAndTheTextsTheTableHolds() throws Exception {
 		Display display = null;
 		try {

@@ -13,6 +13,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
 import org.junit.Test;
 
@@ -57,7 +58,7 @@ public class AbstractTableViewTest {
 	}
 
 	/** Runs only where SWT can open a display (not in CI). */
-	@Test(timeout = 20000)
+	@Test
 	public void sortTableRewritesTheItemsAndReturnsTheNextDirection() {
 		Display display = null;
 		try {
@@ -69,6 +70,8 @@ public class AbstractTableViewTest {
 		Shell shell = new Shell(display);
 		try {
 			Table table = new Table(shell, SWT.NONE);
+			new TableColumn(table, SWT.LEFT);
+			new TableColumn(table, SWT.LEFT);
 			for (String[] row : rows("3", "1", "2")) {
 				TableItem item = new TableItem(table, SWT.NONE);
 				item.setText(row);

@@ -167,7 +167,7 @@ public final class CommnadReceiveServer extends AbstractConnectClientCheck imple
 				oos.flush();
 				return;
 			}
-			command.newInstance().doInvoke(com, ois, oos);
+			command.getDeclaredConstructor().newInstance().doInvoke(com, ois, oos);
 		} catch (Exception e) {
 			logger.warning("Abort command : " + e);
 		} finally {

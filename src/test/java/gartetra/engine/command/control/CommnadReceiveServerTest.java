@@ -33,22 +33,26 @@ import org.osgi.framework.BundleContext;
 import gartetra.application.GarteTraPlugin;
 import gartetra.database.access.control.ConstructDatabase;
 import gartetra.database.access.control.DatabaseAccessControlKind;
+import gartetra.database.access.model.DBTableDatabaseWatcher;
 import gartetra.database.access.model.DBTableNetworkCamera;
 import gartetra.database.access.model.DBTablePingResponse;
 import gartetra.database.access.model.DBTableTaskSchedule;
 import gartetra.engine.alarm.AlarmCodeInformation;
 import gartetra.engine.alarm.AlarmMessageMake;
+import gartetra.engine.model.action.DatabaseLoad;
 import gartetra.engine.model.action.EngineStatus;
 import gartetra.engine.nodewatchinfo.BaseNodeWatchInfoList;
 import gartetra.engine.nodewatchinfo.NodeWatchInfo;
 import gartetra.engine.resource.SystemResourceConfig;
 import gartetra.engine.resourceconfig.EngineResourceConfig;
 import gartetra.engine.resourceconfig.EngineResourceInfo;
+import gartetra.engine.server.protocol.control.ListQueueDatabaseWatchControl;
 import gartetra.engine.server.protocol.control.ListQueuePingControl;
 import gartetra.engine.server.protocol.control.ListQueuePopControl;
 import gartetra.engine.server.protocol.control.ListQueueSmtpControl;
 import gartetra.engine.server.protocol.control.ListQueueStatisticsMibControl;
 import gartetra.engine.server.protocol.control.QueueForDefaultSnmpMib;
+import gartetra.engine.server.taskschedule.TaskScheduleControl;
 import gartetra.engine.server.xmlsocket.XMLSocketServer;
 import gartetra.engine.snmpmanager.process.ManagerMPQueue;
 import gartetra.engine.socket.*;
@@ -133,6 +137,12 @@ public class CommnadReceiveServerTest {
 		CommnadReceiveServer.getInstance().stopReceiving();
 		EngineStatus.getInstance().setEngine(false);
 		snmpd.destroy();
+		ManagerMPQueue.getInstance().removeMP(NODE + "1");
+		restoreResourceFiles();
+	}
+
+	/** "Resource Set" writes the settings files of the repository; they get their content back. */
+	private static void restoreResourceFiles() throws IOException {
 		for (int i = 0; i < RESOURCE_FILES.length; i++) {
 			Files.write(new File(RESOURCE_FILES[i]).toPath(), savedFiles[i]);
 		}
@@ -278,9 +288,13 @@ public class CommnadReceiveServerTest {
 		ResourceInfo info = new ConnectionResourceGet(ENGINE).getResource();
 		assertEquals(Integer.toString(enginePort), info.getEnginePort());
 		info.setRefreshTime("45");
-		assertEquals("45", new ConnectionResourceSet(ENGINE).setResource(info).getRefreshTime());
-		assertTrue(new String(Files.readAllBytes(new File(RESOURCE_FILES[0]).toPath()), "UTF-8")
-				.contains("<refreshTime value=\"45\""));
+		try {
+			assertEquals("45", new ConnectionResourceSet(ENGINE).setResource(info).getRefreshTime());
+			assertTrue(new String(Files.readAllBytes(new File(RESOURCE_FILES[0]).toPath()), "UTF-8")
+					.contains("<refreshTime value=\"45\""));
+		} finally {
+			restoreResourceFiles();
+		}
 		assertEquals("45", resource().getRefreshTime());
 	}
 
@@ -437,12 +451,48 @@ public class CommnadReceiveServerTest {
 	}
 
 	@Test(timeout = 60000)
+	public void y_databaseLoadBringsNodeWatcherAndScheduleBack() throws Exception {
+		DatabaseWatcherInfo watcher = new DatabaseWatcherInfo();
+		watcher.setWatcherPeriod("60");
+		watcher.setDatabaseName("HSQLDB");
+		watcher.setJdbcDriver("org.hsqldb.jdbcDriver");
+		watcher.setUrl("jdbc:hsqldb:mem:watched");
+		watcher.setCheckSql("select 1 from INFORMATION_SCHEMA.SYSTEM_USERS");
+		DBTableDatabaseWatcher.getInstance().putDatabaseWatcher(NODE, watcher);
+		long now = System.currentTimeMillis();
+		Date start = new Date(now + 3600000L);
+		TaskScheduleControl.getInstance().setTaskSchedule(start, new Date(now + 7200000L));
+		TaskScheduleInfo schedule = null;
+		Iterator it = TaskScheduleControl.getInstance().getTaskSchedule().values().iterator();
+		while (schedule == null || !start.equals(schedule.getTaskStartDate())) {
+			schedule = (TaskScheduleInfo) it.next();
+		}
+		// An engine restart: the watching state in memory is gone, the database is kept.
+		schedule.getTaskTimer().cancel();
+		TaskScheduleControl.getInstance().getTaskSchedule().remove(schedule.getTaskID());
+		BaseNodeWatchInfoList.getInstance().removeNodeWatchInfo(NODE);
+		ListQueuePingControl.getInstance().removePingNode(NODE);
+
+		DatabaseLoad.getInstance().loadDatabase();
+		NodeWatchInfo watch = BaseNodeWatchInfoList.getInstance().getNodeWatchInfo(NODE);
+		assertEquals("cmdnode", watch.getNodename());
+		assertEquals("Pending", watch.getPrintMIBStatus());
+		assertSame(watch, ListQueuePingControl.getInstance().getPingNode(NODE));
+		assertEquals("jdbc:hsqldb:mem:watched", ListQueueDatabaseWatchControl.getInstance().getDatabaseNode(NODE)
+				.getDatabaseWatcherInfo().getUrl());
+		TaskScheduleInfo reloaded = (TaskScheduleInfo) TaskScheduleControl.getInstance().getTaskSchedule().get(schedule.getTaskID());
+		assertEquals(schedule.getTaskStartDate(), reloaded.getTaskStartDate());
+		TaskScheduleControl.getInstance().cancelTaskSchedule(reloaded);
+	}
+
+	@Test(timeout = 60000)
 	public void z_nodeDelete() throws Exception {
 		assertEquals("ACK", new ConnectionNodeControl(ENGINE).requestThread(NODE, "Thread Stop", null));
 		assertNull(BaseNodeWatchInfoList.getInstance().getNodeWatchInfo(NODE));
 		assertNull(ListQueuePingControl.getInstance().getPingNode(NODE));
 		assertNull(ListQueuePopControl.getInstance().getPopNode(NODE));
 		assertNull(ListQueueSmtpControl.getInstance().getSmtpNode(NODE));
+		assertNull(ListQueueDatabaseWatchControl.getInstance().getDatabaseNode(NODE));
 		assertTrue(new ConnectionNodeInformation(ENGINE).getNodeInformationList(null, null).isEmpty());
 		assertNull(new ConnectionNetworkCameraInfo(ENGINE).getNetworkCameraInfo(NODE));
 	}

@@ -47,6 +47,7 @@ import gartetra.engine.server.holdperiod.ThreadPeriodHoldCheck;
 import gartetra.engine.server.protocol.control.*;
 import gartetra.engine.server.protocol.ping.ExecutePing;
 import gartetra.engine.server.xmlsocket.XMLSocketServer;
+import gartetra.engine.snmpmanager.process.ManagerMPQueue;
 import gartetra.engine.snmpmanager.statistics.StatisticsMibDBRegister;
 import gartetra.engine.socket.CommandInfo;
 import gartetra.engine.socket.info.DatabaseWatcherInfo;
@@ -120,6 +121,8 @@ public class ManageEngineThreadTest {
 		info.setEnginePort(Integer.toString(freePort(false)));
 		info.setXmlSocketPort(Integer.toString(freePort(false)));
 		info.setSnmpPort(snmpPort);
+		// The cached SNMP v2c message processor of the node keeps the port it was built with.
+		ManagerMPQueue.getInstance().removeMP(NODE + "1");
 		info.setSnmpV2Timeout("2000");
 		info.setSnmpV2Retry("1");
 		info.setPingTimeout("1000");
@@ -155,15 +158,17 @@ public class ManageEngineThreadTest {
 		NodeDelete.getInstance().deleteNode(com);
 		stop();
 		// The program leaves its monitoring threads waiting on the paused queues; other test classes
-		// in this JVM use those queues, so the threads that end on an interrupt are ended here.
+		// in this JVM use those queues and the agent's MIB instance, so the threads that end on an
+		// interrupt are ended here, each once its check in progress (which ignores one) is done.
 		for (Map.Entry<String, Thread> entry : registered(false).entrySet()) {
-			if (!entry.getKey().equals(EngineThreadList.SNMP_CONFIG_QUEUE_THREAD)) {
+			while (!entry.getKey().equals(EngineThreadList.SNMP_CONFIG_QUEUE_THREAD) && entry.getValue().isAlive()) {
 				entry.getValue().interrupt();
-				entry.getValue().join(10000);
+				entry.getValue().join(1000);
 			}
 		}
 		greenMail.getClass().getMethod("stop").invoke(greenMail);
 		snmpd.destroy();
+		ManagerMPQueue.getInstance().removeMP(NODE + "1");
 	}
 
 	@Test(timeout = 60000)

@@ -34,18 +34,8 @@ public class EditorNodeOperation extends AbstractNodeEditor {
 	private Text[] texts = new Text[INPUT_COUNT];
 
 	public void createPartControl(Composite parent) {
-		ScrolledComposite scrolled = new ScrolledComposite(parent, SWT.V_SCROLL | SWT.H_SCROLL);
-		Composite form = new Composite(scrolled, SWT.NONE);
-		form.setLayout(new GridLayout(2, false));
-		NodeInformation nodeInfo = getNodeInfo();
-		for (int i = 0; i < INPUT_COUNT; i++) {
-			String property = EditorNodeConfig.NODE_PROPERTIES[i];
-			new Label(form, SWT.NONE).setText(property);
-			texts[i] = new Text(form, SWT.BORDER | (property.endsWith("Password") ? SWT.PASSWORD : SWT.NONE));
-			texts[i].setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
-			texts[i].setText(getProperty(nodeInfo, property));
-		}
-		Composite buttons = new Composite(form, SWT.NONE);
+		parent.setLayout(new GridLayout(1, false));
+		Composite buttons = new Composite(parent, SWT.NONE);
 		buttons.setLayout(new GridLayout(3, true));
 		String[] commands = { ADD, EDIT, DELETE };
 		for (int i = 0; i < commands.length; i++) {
@@ -55,6 +45,18 @@ public class EditorNodeOperation extends AbstractNodeEditor {
 					execute(command);
 				}
 			});
+		}
+		ScrolledComposite scrolled = new ScrolledComposite(parent, SWT.V_SCROLL | SWT.H_SCROLL);
+		scrolled.setLayoutData(new GridData(GridData.FILL_BOTH));
+		Composite form = new Composite(scrolled, SWT.NONE);
+		form.setLayout(new GridLayout(2, false));
+		NodeInformation nodeInfo = getNodeInfo();
+		for (int i = 0; i < INPUT_COUNT; i++) {
+			String property = EditorNodeConfig.NODE_PROPERTIES[i];
+			new Label(form, SWT.NONE).setText(property);
+			texts[i] = new Text(form, SWT.BORDER | (property.endsWith("Password") ? SWT.PASSWORD : SWT.NONE));
+			texts[i].setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+			texts[i].setText(getProperty(nodeInfo, property));
 		}
 		scrolled.setContent(form);
 		scrolled.setExpandHorizontal(true);

@@ -39,7 +39,7 @@ public class EditorNodeSnmp extends AbstractNodeEditor {
 		parent.setLayout(new GridLayout(1, false));
 		systemTable = createTable(parent, new String[] { "Item", "Value" });
 		systemTable.getColumn(1).setWidth(500);
-		((GridData) systemTable.getLayoutData()).heightHint = 130;
+		((GridData) systemTable.getLayoutData()).heightHint = 160;
 		((GridData) systemTable.getLayoutData()).grabExcessVerticalSpace = false;
 		interfaceTable = createTable(parent, INTERFACE_PROPERTIES);
 		Composite buttons = new Composite(parent, SWT.NONE);
