@@ -1,7 +1,11 @@
 package gartetra.engine.model.action;
 
 import java.awt.Frame;
+import java.awt.event.WindowEvent;
 import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.logging.Logger;
 
 import gartetra.application.GarteTraPlugin;
@@ -41,6 +45,11 @@ public class ActionBuilderDatabase {
 	private IAction stopHSQLDBManager = new ActionStopHSQLDBManager();
 
 	private IAction startDatabase = new ActionStartDatabase();
+
+	/**
+	 * HSQLDBマネージャが開いたウィンドウ
+	 */
+	private List managerFrameList = new ArrayList();
 
 	/**
 	 * コンストラクタ
@@ -135,7 +144,7 @@ public class ActionBuilderDatabase {
 	}
 
 	/**
-	 * HSQLDBのデータベースマネージャ（Swing）をこのJVM内で開く
+	 * HSQLDBのデータベースマネージャ（Swing）をこのJVM内で開き、開いたウィンドウを覚える
 	 */
 	private final class ActionStartHSQLDBManager extends AbstractDatabaseAction {
 		ActionStartHSQLDBManager() {
@@ -144,8 +153,15 @@ public class ActionBuilderDatabase {
 
 		protected void doTask(Shell shell) {
 			HsqldbParams params = HsqldbParams.getInstance();
+			List beforeFrames = Arrays.asList(Frame.getFrames());
 			DatabaseManagerSwing.main(new String[] { "--driver", params.getDriver(), "--url", params.getAccessUrl(),
 					"--user", params.getUser(), "--password", params.getPasswd(), "--noexit" });
+			Frame[] frames = Frame.getFrames();
+			for (int i = 0; i < frames.length; i++) {
+				if (!beforeFrames.contains(frames[i])) {
+					managerFrameList.add(frames[i]);
+				}
+			}
 		}
 	}
 
@@ -158,12 +174,13 @@ public class ActionBuilderDatabase {
 		}
 
 		protected void doTask(Shell shell) {
-			Frame[] frames = Frame.getFrames();
-			for (int i = 0; i < frames.length; i++) {
-				if (frames[i] instanceof DatabaseManagerSwing) {
-					frames[i].dispose();
-				}
+			for (int i = 0; i < managerFrameList.size(); i++) {
+				// マネージャ自身の終了処理（接続のクローズ、更新スレッドの停止）を通してから閉じる
+				Frame frame = (Frame) managerFrameList.get(i);
+				frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
+				frame.dispose();
 			}
+			managerFrameList.clear();
 			HsqldbControl.getInstance().stopHsqlDBManager();
 		}
 	}

@@ -4,6 +4,7 @@ import gartetra.database.access.model.DBTableNetworkCamera;
 import gartetra.engine.socket.info.NetworkCameraInfo;
 import gartetra.engine.view.editorpart.common.AbstractNodeEditor;
 
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -63,6 +64,7 @@ public class EditorNetworkCameraConfigView extends AbstractNodeEditor {
 			} else {
 				table.updateCamera(getIpaddress(), info);
 			}
+			MessageDialog.openInformation(getSite().getShell(), "Network camera", "Saved " + getIpaddress());
 		} catch (Exception e) {
 			showError("Network camera save error", e);
 		}
