@@ -6,8 +6,8 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.logging.Logger;
 
-import org.hsqldb.server.Server;
-import org.hsqldb.server.ServerConstants;
+import org.hsqldb.Server;
+import org.hsqldb.ServerConstants;
 
 /**
  * HSQLDBサーバの起動と停止
