@@ -592,8 +592,9 @@ public class ManagerV3MP extends AbstractManagerMessageProcessingSubsystem
 					throw new SnmpV3AuthAbortException("Not found USMUser Entry at snmpEngineID : " + checkSnmpEngineID + " and " + "userName : " + userName);
 					}
 
-				// Check receive message type(no auth or auth or priv)
+				// Check receive message type(no auth or auth or priv); a plain Report PDU (tag a8) goes on to the report handling
 				String authPriv = userConfigInfo.getAuthPriv();
+				boolean isReport = request.getSNMPObjectAt(3) instanceof SnmpSequence && ((SnmpSequence) request.getSNMPObjectAt(3)).getSNMPObjectAt(2).getTagCode().equals("a8");
 
 				if (authPriv.equals("NOAUTH"))
 					{
@@ -604,7 +605,7 @@ public class ManagerV3MP extends AbstractManagerMessageProcessingSubsystem
 					}
 				else if (authPriv.equals("AUTH"))
 					{
-					if ((receiveMsgFlags & 0x01) != 0x01)
+					if ((receiveMsgFlags & 0x01) != 0x01 && isReport == false)
 						{
 						logger.warning("Unmuch msgFlags : " + receiveMsgFlags);
 						SnmpManagerQueue.getInstance().pushSnmpManagerQueue("Unmuch msgFlags : " + receiveMsgFlags);
@@ -613,7 +614,7 @@ public class ManagerV3MP extends AbstractManagerMessageProcessingSubsystem
 					}
 				else if (authPriv.equals("PRIV"))
 					{
-					if ((receiveMsgFlags & 0x03) != 0x03)
+					if ((receiveMsgFlags & 0x03) != 0x03 && isReport == false)
 						{
 						logger.warning("Unmuch msgFlags : " + receiveMsgFlags);
 						SnmpManagerQueue.getInstance().pushSnmpManagerQueue("Unmuch msgFlags : " + receiveMsgFlags);

@@ -37,7 +37,6 @@ import gartetra.snmp.messageformat.SnmpMappingTableController;
 import gartetra.snmp.messageformat.SnmpVarBindList;
 import gartetra.snmp.snmpobject.message.AbstractSnmpObject;
 import gartetra.snmp.snmpobject.message.SnmpSequence;
-import gartetra.snmp.snmpv3.SnmpV3AuthAbortException;
 
 /**
  * The manager's GET, GETNEXT walk and SET through ManagerDispatcher, as SnmpCommandOperation and
@@ -119,20 +118,19 @@ public class ManagerDispatcherTest {
 	}
 
 	/**
-	 * With a wrong auth pass phrase discovery still learns the agent, but the agent answers the
-	 * GET with an unauthenticated wrongDigests report, which the manager refuses for an AUTH user
-	 * (SnmpCommandOperation shows the message).
+	 * With a wrong auth pass phrase discovery still learns the agent, and the agent answers the
+	 * GET with an unauthenticated usmStatsWrongDigests report, which reaches the caller as the
+	 * report varbind that SnmpCommandOperation maps to "Wrong digest".
 	 */
 	@Test(timeout = 60000)
-	public void v3WrongPasswordIsRefused() throws Exception {
+	public void v3WrongPasswordGivesWrongDigestReport() throws Exception {
 		useV3User("md5user", "AUTH", "MD5", "not-the-password", "");
 		ManagerDispatcher dispatcher = new ManagerDispatcher();
 		try {
 			dispatcher.setManagerDispatcher(AGENT, "", 3);
-			dispatcher.dispathGetMessage(3, (byte) -96, SYS_NAME_0);
-			fail("a wrong digest must not give a value");
-		} catch (SnmpV3AuthAbortException e) {
-			assertEquals("Unmuch msgFlags : 0", e.getMessage());
+			String oid = pair(dispatcher.dispathGetMessage(3, (byte) -96, SYS_NAME_0)).getSNMPObjectAt(0).toString();
+			assertEquals("1.3.6.1.6.3.15.1.1.5.0", oid);
+			assertTrue(SnmpCommandOperation.getInstance().checkReportOID(oid));
 			assertTrue(SnmpV3ManagerConfig.getInstance().getResourceFileParse().getSnmpV3AgentInfo(AGENT).isLearned());
 		} finally {
 			dispatcher.closeConnection();
