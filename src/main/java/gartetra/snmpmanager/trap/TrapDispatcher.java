@@ -62,8 +62,7 @@ public class TrapDispatcher extends DataStringDisplay {
 	
 		byte snmpCommandCode = receivedMessage.getCommand();
 		
-		// getHostName may do a reverse DNS lookup, which can delay this thread.
-		String agentAddress = inDatagramPacket.getAddress().getHostName();
+		String agentAddress = inDatagramPacket.getAddress().getHostAddress();
 
 		// version field: 0 = SNMPv1, 1 = SNMPv2c, 3 = SNMPv3
 		// command code: -92 = 0xA4 (Trap), -89 = 0xA7 (TrapV2)

@@ -92,7 +92,6 @@ public class TrapReceiveTest {
 		assertTrue(receiver.startReceiving());
 		try {
 			assertFalse(receiver.startReceiving());
-			String sender = InetAddress.getByName("127.0.0.1").getHostName();
 
 			snmptrap("-v 1 -c public", ENTERPRISE, "127.0.0.1", "6", "17", "4242", SYS_NAME_0, "s", "trap-v1");
 			String[] v1 = nextRow();
@@ -103,7 +102,7 @@ public class TrapReceiveTest {
 			// An enterprise-specific notification: enterprise.0.specific
 			snmptrap("-v 2c -c public", "4343", ENTERPRISE + ".0.5", SYS_NAME_0, "s", "trap-v2c");
 			String[] v2c = nextRow();
-			assertArrayEquals(Arrays.toString(v2c), new String[] { "SNMPV2C", ENTERPRISE, sender, "6", "5", "4343" },
+			assertArrayEquals(Arrays.toString(v2c), new String[] { "SNMPV2C", ENTERPRISE, "127.0.0.1", "6", "5", "4343" },
 					Arrays.copyOfRange(v2c, 1, 7));
 			assertEquals(Integer.parseInt(v1[0]) + 1, Integer.parseInt(v2c[0]));
 			assertEquals(Arrays.asList("1.3.6.1.2.1.1.3.0=4343", "1.3.6.1.6.3.1.1.4.1.0=" + ENTERPRISE + ".0.5", SYS_NAME_0 + "=trap-v2c"),

@@ -18,7 +18,7 @@ import gartetra.engine.socket.info.ResourceInfo;
 /**
  * コマンド受信サーバー<br>
  * Engineのポートでクライアントのコマンド(CommandInfo)を受信し、コードに対応するコマンドクラスで実行する。
- * 1接続につき1コマンドで、未定義のコードにはNACKを返信する。
+ * 1接続につき1コマンドで、未定義のコードにはNACK、許可されないホストにはAUTHを返信する。
  * 
  * @see gartetra.engine.socket.AbstractConnectionEngine
  */
@@ -122,21 +122,20 @@ public final class CommnadReceiveServer extends AbstractConnectClientCheck imple
 	}
 
 	/**
-	 * 接続を受け付け、許可ホストからの接続ごとにコマンドを実行するスレッドを起動する
+	 * 接続を受け付け、接続ごとにコマンドを受信するスレッドを起動する
 	 */
 	public void run() {
 		try {
 			while (true) {
 				final Socket socket = server.accept();
 				String remoteIPAddress = socket.getInetAddress().getHostAddress();
-				if (!checkHost(allowHost, remoteIPAddress)) {
+				final boolean allowed = checkHost(allowHost, remoteIPAddress);
+				if (!allowed) {
 					logger.info("Client connect reject : " + remoteIPAddress);
-					closeSocket(socket);
-					continue;
 				}
 				Thread thread = new Thread(new Runnable() {
 					public void run() {
-						receiveCommand(socket);
+						receiveCommand(socket, allowed);
 					}
 				}, "Command " + remoteIPAddress);
 				thread.setDaemon(true);
@@ -149,20 +148,21 @@ public final class CommnadReceiveServer extends AbstractConnectClientCheck imple
 	}
 
 	/**
-	 * コマンドを受信し、対応するコマンドクラスで実行する。未定義のコードにはNACKを返信する。
+	 * コマンドを受信し、対応するコマンドクラスで実行する。未定義のコードにはNACK、許可されないホストにはAUTHを返信する。
 	 * 
 	 * @param socket	クライアントとのソケット
+	 * @param allowed	許可ホストからの接続の場合true
 	 */
-	private void receiveCommand(Socket socket) {
+	private void receiveCommand(Socket socket, boolean allowed) {
 		try {
 			ObjectInputStream ois = new ObjectInputStream(new BufferedInputStream(socket.getInputStream()));
 			ObjectOutputStream oos = new ObjectOutputStream(socket.getOutputStream());
 			CommandInfo com = (CommandInfo) ois.readObject();
 			logger.info("Command receive : " + com.getCode());
-			Class<? extends TemplateCommandImpl> command = COMMAND_LIST.get(com.getCode());
+			Class<? extends TemplateCommandImpl> command = allowed ? COMMAND_LIST.get(com.getCode()) : null;
 			if (command == null) {
 				CommandInfo nack = new CommandInfo();
-				nack.setCode("NACK");
+				nack.setCode(allowed ? "NACK" : "AUTH");
 				oos.writeObject(nack);
 				oos.flush();
 				return;

@@ -792,7 +792,8 @@ public class ManagerV3MP extends AbstractManagerMessageProcessingSubsystem
 		SnmpManagerQueue.getInstance().pushSnmpManagerQueue(hexBytetoString(pduTLV.getBEREncoding(), pduTLV.getBEREncoding().length));
 
 		messageReceiveInstance.setSnmpReceiveSocket(targetAddress, dSocket);
-		SnmpVarBindList retrievedVars = messageReceiveInstance.parsePDU(pduTLV, requestID, requestOID);
+		// A Report (a8) carries the agent's request ID, 0 when it could not read the request; the msgID is already matched
+		SnmpVarBindList retrievedVars = messageReceiveInstance.parsePDU(pduTLV, pduTLV.getPDUType() == (byte) 0xa8 ? pduTLV.getRequestID() : requestID, requestOID);
 
 		receiveMessageInfo.setMsgVersion(Integer.parseInt(msgVersion.toString()));
 		receiveMessageInfo.setMsgID(Integer.parseInt(msgID.toString()));

@@ -431,9 +431,7 @@ public class CommnadReceiveServerTest {
 			ObjectOutputStream oos = new ObjectOutputStream(socket.getOutputStream());
 			oos.writeObject(resourceGet);
 			oos.flush();
-			new ObjectInputStream(socket.getInputStream()).readObject();
-			fail("host outside the allowed list answered");
-		} catch (IOException expected) {
+			assertEquals("AUTH", ((CommandInfo) new ObjectInputStream(socket.getInputStream()).readObject()).getCode());
 		} finally {
 			socket.close();
 		}

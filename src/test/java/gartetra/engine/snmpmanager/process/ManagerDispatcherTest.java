@@ -120,11 +120,18 @@ public class ManagerDispatcherTest {
 	/**
 	 * With a wrong auth pass phrase discovery still learns the agent, and the agent answers the
 	 * GET with an unauthenticated usmStatsWrongDigests report, which reaches the caller as the
-	 * report varbind that SnmpCommandOperation maps to "Wrong digest".
+	 * report varbind that SnmpCommandOperation maps to "Wrong digest". For the SHA and DES user
+	 * the agent cannot decrypt the request, so its report carries request ID 0.
 	 */
 	@Test(timeout = 60000)
 	public void v3WrongPasswordGivesWrongDigestReport() throws Exception {
 		useV3User("md5user", "AUTH", "MD5", "not-the-password", "");
+		assertWrongDigestReport();
+		useV3User("gartetra", "PRIV", "SHA", "not-the-password", "gartetra-priv");
+		assertWrongDigestReport();
+	}
+
+	private static void assertWrongDigestReport() throws Exception {
 		ManagerDispatcher dispatcher = new ManagerDispatcher();
 		try {
 			dispatcher.setManagerDispatcher(AGENT, "", 3);

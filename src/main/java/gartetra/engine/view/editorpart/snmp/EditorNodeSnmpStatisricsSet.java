@@ -10,6 +10,7 @@ import gartetra.engine.nodewatchinfo.BaseNodeWatchInfoList;
 import gartetra.engine.nodewatchinfo.NodeWatchInfo;
 import gartetra.engine.nodewatchinfo.StatisticsMibInfo;
 import gartetra.engine.server.protocol.control.ListQueueStatisticsMibControl;
+import gartetra.engine.server.protocol.snmp.ExecuteStatisticsMibGet;
 import gartetra.engine.snmpmanager.statistics.ThreadStatisticsMibGetControl;
 import gartetra.engine.socket.ConnectionStatisticsMibGet;
 import gartetra.engine.socket.ConnectionStatisticsMibSet;
@@ -70,7 +71,8 @@ public class EditorNodeSnmpStatisricsSet extends AbstractNodeEditor {
 		thresholdText.setText("0");
 		new Label(form, SWT.NONE).setText("Type");
 		typeCombo = new Combo(form, SWT.READ_ONLY);
-		typeCombo.setItems(new String[] { "", "Difference", "Integrate" });
+		typeCombo.setItems(new String[] { ExecuteStatisticsMibGet.THRESHOLD_TYPE_NONE, ExecuteStatisticsMibGet.THRESHOLD_TYPE_DIFFERENCE,
+				ExecuteStatisticsMibGet.THRESHOLD_TYPE_INTEGRAL });
 		Composite buttons = new Composite(parent, SWT.NONE);
 		buttons.setLayout(new GridLayout(4, false));
 		String[] commands = { ADD, EDIT, DELETE };

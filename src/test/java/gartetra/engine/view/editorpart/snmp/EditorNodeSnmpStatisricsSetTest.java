@@ -5,9 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.junit.Assume.assumeNotNull;
 
 import java.util.ArrayList;
 
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -17,8 +23,10 @@ import gartetra.engine.nodecontrol.NodeAdd;
 import gartetra.engine.nodecontrol.NodeDelete;
 import gartetra.engine.nodewatchinfo.OidGetInfo;
 import gartetra.engine.server.protocol.control.ListQueueStatisticsMibControl;
+import gartetra.engine.server.protocol.snmp.ExecuteStatisticsMibGet;
 import gartetra.engine.socket.info.NodeInformation;
 import gartetra.engine.socket.info.StatisticsMibSetStatus;
+import gartetra.engine.view.editorpart.common.EditorInputNodeView;
 import gartetra.engine.view.editorpart.common.EditorTestDatabase;
 
 /**
@@ -46,11 +54,12 @@ public class EditorNodeSnmpStatisricsSetTest {
 		DBTableStatisticsMIBControl.getInstance().putStatisticsTable(NODE, OID, "5", "0", "", 1);
 		NodeInformation node = EditorTestDatabase.node(NODE, "core");
 
-		EditorNodeSnmpStatisricsSet.changeStatistics(EditorNodeSnmpStatisricsSet.EDIT, node, OID, "10", "100", "Difference", false);
+		EditorNodeSnmpStatisricsSet.changeStatistics(EditorNodeSnmpStatisricsSet.EDIT, node, OID, "10", "100",
+				ExecuteStatisticsMibGet.THRESHOLD_TYPE_DIFFERENCE, false);
 		ArrayList list = EditorNodeSnmpStatisricsSet.getStatisticsList(NODE, false);
 		assertEquals(1, list.size());
 		StatisticsMibSetStatus status = (StatisticsMibSetStatus) list.get(0);
-		assertArrayEquals(new String[] { OID, "10", "100", "Difference" }, new String[] { status.getReadOid(),
+		assertArrayEquals(new String[] { OID, "10", "100", ExecuteStatisticsMibGet.THRESHOLD_TYPE_DIFFERENCE }, new String[] { status.getReadOid(),
 				status.getReadPeriod(), status.getReadThreshold(), status.getReadThresholdType() });
 		OidGetInfo getInfo = ListQueueStatisticsMibControl.getInstance().getStatisticsMibGetNode(NODE).getOidList().get(OID);
 		assertEquals("100", getInfo.getThreshHold());
@@ -72,5 +81,40 @@ public class EditorNodeSnmpStatisricsSetTest {
 			assertEquals("Not watched node : 192.0.2.42", e.getMessage());
 		}
 		assertTrue(ListQueueStatisticsMibControl.getInstance().getStatisticsMibGetNode("192.0.2.42") == null);
+	}
+
+	/** The Type combo stores the threshold types that the engine's statistics check reads. Needs a display. */
+	@Test(timeout = 30000)
+	public void typeComboOffersTheEngineThresholdTypes() {
+		Display display = null;
+		try {
+			display = Display.getDefault();
+		} catch (Throwable e) {
+			// no display
+		}
+		assumeNotNull(display);
+		Shell shell = new Shell(display);
+		try {
+			final EditorInputNodeView input = new EditorInputNodeView(NODE, EditorTestDatabase.node(NODE, "core"), false);
+			new EditorNodeSnmpStatisricsSet() {
+				{
+					setInput(input);
+				}
+			}.createPartControl(shell);
+			assertArrayEquals(new String[] { ExecuteStatisticsMibGet.THRESHOLD_TYPE_NONE, ExecuteStatisticsMibGet.THRESHOLD_TYPE_DIFFERENCE,
+					ExecuteStatisticsMibGet.THRESHOLD_TYPE_INTEGRAL }, findCombo(shell).getItems());
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	private static Combo findCombo(Composite parent) {
+		for (Control child : parent.getChildren()) {
+			Combo combo = child instanceof Combo ? (Combo) child : child instanceof Composite ? findCombo((Composite) child) : null;
+			if (combo != null) {
+				return combo;
+			}
+		}
+		return null;
 	}
 }
