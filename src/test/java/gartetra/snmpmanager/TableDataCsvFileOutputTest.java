@@ -1,7 +1,6 @@
 package gartetra.snmpmanager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assume.assumeNotNull;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -40,17 +39,10 @@ public class TableDataCsvFileOutputTest {
 				new File("no-such-dir-ui8", "x.csv").getPath(), Arrays.<String[]>asList());
 	}
 
-	/** Runs only where SWT can open a display (not in CI). */
+	/** Needs a display (the README runs the tests under Xvfb). */
 	@Test
 	public void writesTheHeaderAndTheTextsTheTableHolds() throws Exception {
-		Display display = null;
-		try {
-			display = Display.getDefault();
-		} catch (Throwable e) {
-			// no display
-		}
-		assumeNotNull(display);
-		Shell shell = new Shell(display);
+		Shell shell = new Shell(Display.getDefault());
 		File csv = File.createTempFile("oidtable", ".csv");
 		try {
 			Table table = new Table(shell, SWT.NONE);

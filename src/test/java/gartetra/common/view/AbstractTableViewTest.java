@@ -3,7 +3,6 @@ package gartetra.common.view;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeNotNull;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,17 +56,10 @@ public class AbstractTableViewTest {
 		assertEquals("second b", rows.get(3)[1]);
 	}
 
-	/** Runs only where SWT can open a display (not in CI). */
+	/** Needs a display (the README runs the tests under Xvfb). */
 	@Test
 	public void sortTableRewritesTheItemsAndReturnsTheNextDirection() {
-		Display display = null;
-		try {
-			display = Display.getDefault();
-		} catch (Throwable e) {
-			// no display
-		}
-		assumeNotNull(display);
-		Shell shell = new Shell(display);
+		Shell shell = new Shell(Display.getDefault());
 		try {
 			Table table = new Table(shell, SWT.NONE);
 			new TableColumn(table, SWT.LEFT);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.junit.Assume.assumeNotNull;
 
 import java.util.ArrayList;
 
@@ -86,14 +85,7 @@ public class EditorNodeSnmpStatisricsSetTest {
 	/** The Type combo stores the threshold types that the engine's statistics check reads. Needs a display. */
 	@Test(timeout = 30000)
 	public void typeComboOffersTheEngineThresholdTypes() {
-		Display display = null;
-		try {
-			display = Display.getDefault();
-		} catch (Throwable e) {
-			// no display
-		}
-		assumeNotNull(display);
-		Shell shell = new Shell(display);
+		Shell shell = new Shell(Display.getDefault());
 		try {
 			final EditorInputNodeView input = new EditorInputNodeView(NODE, EditorTestDatabase.node(NODE, "core"), false);
 			new EditorNodeSnmpStatisricsSet() {
