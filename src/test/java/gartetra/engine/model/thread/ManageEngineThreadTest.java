@@ -12,6 +12,7 @@ import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -30,7 +31,9 @@ import gartetra.database.access.control.ConstructDatabase;
 import gartetra.database.access.control.DatabaseAccess;
 import gartetra.database.access.control.DatabaseAccessControlKind;
 import gartetra.database.access.control.DatabaseAccessPool;
+import gartetra.database.access.model.DBTableAlarm;
 import gartetra.database.access.model.DBTableNodeRegister;
+import gartetra.database.access.model.DBTableStatisticsMIBControl;
 import gartetra.database.access.model.DBTableSystemMIB;
 import gartetra.engine.alarm.AlarmRecovery;
 import gartetra.engine.command.control.CommnadReceiveServer;
@@ -46,10 +49,13 @@ import gartetra.engine.resource.SystemResourceConfig;
 import gartetra.engine.server.holdperiod.ThreadPeriodHoldCheck;
 import gartetra.engine.server.protocol.control.*;
 import gartetra.engine.server.protocol.ping.ExecutePing;
+import gartetra.engine.server.protocol.snmp.ExecuteStatisticsMibGet;
 import gartetra.engine.server.xmlsocket.XMLSocketServer;
 import gartetra.engine.snmpmanager.process.ManagerMPQueue;
+import gartetra.engine.snmpmanager.process.MibValue;
 import gartetra.engine.snmpmanager.statistics.StatisticsMibDBRegister;
 import gartetra.engine.socket.CommandInfo;
+import gartetra.engine.socket.info.AlarmInformation;
 import gartetra.engine.socket.info.DatabaseWatcherInfo;
 import gartetra.engine.socket.info.NodeInformation;
 import gartetra.engine.socket.info.ResourceInfo;
@@ -65,6 +71,8 @@ public class ManageEngineThreadTest {
 
 	private static final String NODE = "127.0.0.1";
 	private static final String IF_IN_OCTETS = "1.3.6.1.2.1.2.2.1.10";
+	/** Two counters that snmpd.conf holds at 1000000. */
+	private static final String[] STEADY_COUNTERS = { "1.3.6.1.6.3.15.1.1.5", "1.3.6.1.6.3.15.1.1.6" };
 	/** Started by ManageEngineThread and stopped by "Engine stop". */
 	private static final String[] SERVER_THREADS = { EngineThreadList.COMMAND_RECEIVE_THREAD,
 			EngineThreadList.XML_SOCKET_THREAD, EngineThreadList.MAIL_GUARD_THREAD, EngineThreadList.DATABASE_LIMIT_CHECK_THREAD };
@@ -95,7 +103,8 @@ public class ManageEngineThreadTest {
 		int snmpPort = freePort(true);
 		File dir = Files.createTempDirectory("snmpd").toFile();
 		File conf = new File(dir, "snmpd.conf");
-		Files.write(conf.toPath(), "rocommunity public 127.0.0.1\nsysName threadtest\n".getBytes());
+		Files.write(conf.toPath(), ("rocommunity public 127.0.0.1\nsysName threadtest\noverride " + STEADY_COUNTERS[0]
+				+ ".0 counter 1000000\noverride " + STEADY_COUNTERS[1] + ".0 counter 1000000\n").getBytes());
 		ProcessBuilder pb = new ProcessBuilder("snmpd", "-f", "-Lo", "-C", "-c", conf.getPath(), "udp:127.0.0.1:" + snmpPort);
 		pb.environment().put("SNMP_PERSISTENT_DIR", dir.getPath());
 		snmpd = pb.redirectErrorStream(true).redirectOutput(new File(dir, "log")).start();
@@ -276,6 +285,32 @@ public class ManageEngineThreadTest {
 		waitFor(() -> count("select count(*) from alarm_table where alarm_code='42'") > 0);
 		assertTrue(AlarmRecovery.getInstance().isOccurredAlarmId(NODE, "42"));
 		ListQueueDatabaseWatchControl.getInstance().removeDatabaseNode(NODE);
+	}
+
+	@Test(timeout = 90000)
+	public void g_statisticsDifferenceIsTheChangePerSecondSinceTheStoredSample() throws Exception {
+		// Earlier samples 1000 and 100000 below the counters: with a threshold of 1000, only the
+		// second changes faster than 1000 per second, though both values are far above it.
+		String[] names = { "usmStatsWrongDigests.0", "usmStatsDecryptionErrors.0" };
+		String[] earlier = { "999000", "900000" };
+		for (int i = 0; i < STEADY_COUNTERS.length; i++) {
+			new StatisticsMibDBRegister(NODE, 1, "public").setDatabaseStatisMibInfomation(STEADY_COUNTERS[i], "10", "1000", "difference");
+			MibValue sample = new MibValue();
+			sample.setMibValue(names[i], STEADY_COUNTERS[i], "Counter32", earlier[i], STEADY_COUNTERS[i] + ".0", "ro");
+			DBTableStatisticsMIBControl.getInstance().put("IP127_0_0_1", STEADY_COUNTERS[i], new ArrayList(Arrays.asList(sample)));
+			new ExecuteStatisticsMibGet().execute(NODE, 1, "public", STEADY_COUNTERS[i], "1000", "difference");
+		}
+		ArrayList<String> messages = new ArrayList<String>();
+		for (Object alarm : DBTableAlarm.getInstance().findAllAlarm(0, NODE, null, null)) {
+			if (((AlarmInformation) alarm).getAlarmCode().equals("15")) {
+				messages.add(((AlarmInformation) alarm).getAlarmMessage());
+			}
+		}
+		assertEquals(1, messages.size());
+		assertTrue(messages.get(0), messages.get(0).contains("OID=" + STEADY_COUNTERS[1] + "(" + names[1] + ")"));
+		// The get waits 5 s for its turn, so about 5 to 7 seconds pass since the sample was stored.
+		double value = Double.parseDouble(messages.get(0).substring(messages.get(0).indexOf("Difference value=") + 17));
+		assertTrue(messages.get(0), value >= 100000.0 / 7 && value <= 100000.0 / 5);
 	}
 
 	/** The start sequence of "Engine start" after the database. */

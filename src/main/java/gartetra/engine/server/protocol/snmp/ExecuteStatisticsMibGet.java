@@ -230,13 +230,12 @@ public class ExecuteStatisticsMibGet {
      * @return double
      */
     private double checkDifference(final double value, final StatisticsInfo info) {
-        // A stored value that is not a long counts as 0, so the difference becomes the whole
-        // current value.
+        // The statistics columns are decimal (REAL, DOUBLE), so the stored value is read as one.
         String preValueString = info.getInstance();
         // MIB値とデータベース中の差分.
-        long preValue = 0;
+        double preValue = 0;
         try {
-            preValue = Long.parseLong(preValueString);
+            preValue = Double.parseDouble(preValueString);
         } catch (NumberFormatException e) {
             logger.warning("NumberFormatException " + e.getMessage() + " " + preValueString);
         }
