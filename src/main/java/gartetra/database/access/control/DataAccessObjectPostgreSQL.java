@@ -77,7 +77,7 @@ public class DataAccessObjectPostgreSQL extends AbstractDataAccessObject {
 	 */
 	private static final String CREATE_ALARM_FILTER_TABLE = "CREATE SEQUENCE alarm_filter_id_seq; CREATE TABLE alarm_filter_table ("
         + "id INTEGER DEFAULT NEXTVAL('alarm_filter_id_seq') PRIMARY KEY,"
-        + "nodename VARCHAR(10),"
+        + "nodename " + VARCHAR255 + ","
         + "ipaddress " + VARCHAR15 + ","
         + "alarm_code " + VARCHAR255 + ","
         + "alarm_level VARCHAR(10),"
