@@ -327,7 +327,8 @@ public class DBTableAlarmFilter extends DBTableBase {
 			if (conn != null && dataaccess != null) {
 				dataaccess.releaseConnection(conn);
 				conn = null;
-
+			}
+			if (dataaccess != null) {
 				// データベースアクセスを解放
 				DatabaseAccessPool.getInstance().releaseQueueDatabaseAccess(dataaccess);
 			}
