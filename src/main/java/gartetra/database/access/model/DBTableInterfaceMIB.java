@@ -288,7 +288,8 @@ public final class DBTableInterfaceMIB extends DBTableBase {
                 // pool.
                 dataaccess.releaseConnection(conn);
                 conn = null;
-
+            }
+            if (dataaccess != null) {
                 // return connector
                 DatabaseAccessPool.getInstance().releaseQueueDatabaseAccess(dataaccess);
             }
