@@ -188,6 +188,8 @@ public final class DBTableNetworkCamera extends DBTableBase {
 			if (conn != null && dataaccess != null) {
 				dataaccess.releaseConnection(conn);
 				conn = null;
+			}
+			if (dataaccess != null) {
 				DatabaseAccessPool.getInstance().releaseQueueDatabaseAccess(dataaccess);
 			}
 		}
