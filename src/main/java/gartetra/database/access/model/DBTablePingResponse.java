@@ -284,6 +284,8 @@ public final class DBTablePingResponse extends DBTableBase {
 			if (conn != null && dataaccess != null) {
 				dataaccess.releaseConnection(conn);
 				conn = null;
+			}
+			if (dataaccess != null) {
 				DatabaseAccessPool.getInstance().releaseQueueDatabaseAccess(dataaccess);
 			}
 			dataaccess = null;
@@ -370,6 +372,8 @@ public final class DBTablePingResponse extends DBTableBase {
 			if (conn != null && dataaccess != null) {
 				dataaccess.releaseConnection(conn);
 				conn = null;
+			}
+			if (dataaccess != null) {
 				DatabaseAccessPool.getInstance().releaseQueueDatabaseAccess(dataaccess);
 			}
 			dataaccess = null;
