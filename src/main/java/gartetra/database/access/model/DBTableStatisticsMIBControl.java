@@ -267,9 +267,7 @@ public final class DBTableStatisticsMIBControl extends DBTableBase {
         try {
             databaseAccess.executeUpdate("insert into " + ipaddress + SNMP_STATIS_MIB_INSTANCE_TABLE + "("
                     + STATIS_OID + ","
-                    + INSTANCE_NAME + ")" + " VALUES( "
-                    + "'" + oid + "',"
-                    + "'" + instanceName + "')");
+                    + INSTANCE_NAME + ")" + " VALUES( ?, ?)", oid, instanceName);
         } finally {
             if (databaseAccess != null) {
                 DatabaseAccessPool.getInstance().releaseQueueDatabaseAccess(databaseAccess);
@@ -359,11 +357,11 @@ public final class DBTableStatisticsMIBControl extends DBTableBase {
                 + THRESHOLD + ", "
                 + THRESHOLD_TYPE + ", "
                 + CURDATE + " )"
-                + " VALUES( " + "'" + oid + "'," + "'" + instanceNo + "'," + "'" + period + "'," + "'" + threshHold + "'," + "'" + type + "'," + "'" + simpleDateformat.format(date) + "') ";
+                + " VALUES( ?," + "'" + instanceNo + "'," + "?, ?, ?," + "'" + simpleDateformat.format(date) + "') ";
 
         DatabaseAccess databaseAccess = DatabaseAccessPool.getInstance().popQueueDatabaseAccess();
         try {
-            databaseAccess.executeUpdate(sql);
+            databaseAccess.executeUpdate(sql, oid, period, threshHold, type);
         } catch (DatabaseConnectionException e) {
             logger.warning(e.getMessage() + " : IP=" + targetIpAddress + " OID=" + oid + " Period=" + period + " Threshold=" + threshHold + " Type=" + type + " Instance=" + instanceNo);
             throw e;
@@ -402,11 +400,11 @@ public final class DBTableStatisticsMIBControl extends DBTableBase {
         try {
             /* Update statistics table. */
             String sql = "UPDATE " + ipaddress + SNMP_STATIS_CONFIG_TABLE_NAME + " set"
-                    + " " + PERIOD + "= " + "'" + period + "'," + " "
-                    + THRESHOLD + "= " + "'" + threshHold + "'," + " "
-                    + THRESHOLD_TYPE + "= " + "'" + type + "'" + " where "
-                    + STATIS_OID + "=" + "'" + oid + "'";
-            databaseAccess.executeUpdate(sql);
+                    + " " + PERIOD + "= ?," + " "
+                    + THRESHOLD + "= ?," + " "
+                    + THRESHOLD_TYPE + "= ?" + " where "
+                    + STATIS_OID + "= ?";
+            databaseAccess.executeUpdate(sql, period, threshHold, type, oid);
         } catch (DatabaseConnectionException e) {
             logger.warning(e.getMessage() + " : IP=" + targetIpAddress + " OID=" + oid + " Period=" + period + " Threshold=" + threshHold + " Type=" + type);
             throw e;
@@ -580,8 +578,10 @@ public final class DBTableStatisticsMIBControl extends DBTableBase {
                 if (dataaccess != null) {
                     dataaccess.releaseConnection(conn);
                     conn = null;
-                    DatabaseAccessPool.getInstance().releaseQueueDatabaseAccess(dataaccess);
                 }
+            }
+            if (dataaccess != null) {
+                DatabaseAccessPool.getInstance().releaseQueueDatabaseAccess(dataaccess);
             }
             dataaccess = null;
         }
@@ -648,8 +648,10 @@ public final class DBTableStatisticsMIBControl extends DBTableBase {
                 if (dataaccess != null) {
                     dataaccess.releaseConnection(conn);
                     conn = null;
-                    DatabaseAccessPool.getInstance().releaseQueueDatabaseAccess(dataaccess);
                 }
+            }
+            if (dataaccess != null) {
+                DatabaseAccessPool.getInstance().releaseQueueDatabaseAccess(dataaccess);
             }
             dataaccess = null;
         }
@@ -743,8 +745,10 @@ public final class DBTableStatisticsMIBControl extends DBTableBase {
                 if (dataaccess != null) {
                     dataaccess.releaseConnection(conn);
                     conn = null;
-                    DatabaseAccessPool.getInstance().releaseQueueDatabaseAccess(dataaccess);
                 }
+            }
+            if (dataaccess != null) {
+                DatabaseAccessPool.getInstance().releaseQueueDatabaseAccess(dataaccess);
             }
             dataaccess = null;
         }
@@ -843,8 +847,10 @@ public final class DBTableStatisticsMIBControl extends DBTableBase {
                 if (dataaccess != null) {
                     dataaccess.releaseConnection(conn);
                     conn = null;
-                    DatabaseAccessPool.getInstance().releaseQueueDatabaseAccess(dataaccess);
                 }
+            }
+            if (dataaccess != null) {
+                DatabaseAccessPool.getInstance().releaseQueueDatabaseAccess(dataaccess);
             }
             dataaccess = null;
         }
@@ -963,8 +969,10 @@ public final class DBTableStatisticsMIBControl extends DBTableBase {
                 if (dataaccess != null) {
                     dataaccess.releaseConnection(conn);
                     conn = null;
-                    DatabaseAccessPool.getInstance().releaseQueueDatabaseAccess(dataaccess);
                 }
+            }
+            if (dataaccess != null) {
+                DatabaseAccessPool.getInstance().releaseQueueDatabaseAccess(dataaccess);
             }
             dataaccess = null;
         }
