@@ -540,7 +540,8 @@ public class DatabaseTest {
 			if( conn != null && dataaccess != null ){
 				dataaccess.releaseConnection(conn);
 				conn = null;
-				
+			}
+			if( dataaccess != null ){
 				DatabaseAccessPool.getInstance().releaseQueueDatabaseAccess(dataaccess);
 			}
 		}
