@@ -83,6 +83,17 @@ public final class ApacheDerbyNetworkServer {
             }
         });
         if (isAbort) {
+            try {
+                if (apacheDerbyNetworkServer != null) {
+                    apacheDerbyNetworkServer.shutdown();
+                }
+            } catch (Exception e) {
+                logger.warning("Abort Apache Derby server stop " + e.getMessage());
+            }
+            apacheDerbyNetworkServer = null;
+            if (apacheDerbyServerThread != null) {
+                apacheDerbyServerThread.interrupt();
+            }
             throw new Exception(abortMessage);
         }
     }
