@@ -157,12 +157,19 @@ public final class CommnadReceiveServer extends AbstractConnectClientCheck imple
 		try {
 			ObjectInputStream ois = new ObjectInputStream(new BufferedInputStream(socket.getInputStream()));
 			ObjectOutputStream oos = new ObjectOutputStream(socket.getOutputStream());
+			if (!allowed) {
+				CommandInfo auth = new CommandInfo();
+				auth.setCode("AUTH");
+				oos.writeObject(auth);
+				oos.flush();
+				return;
+			}
 			CommandInfo com = (CommandInfo) ois.readObject();
 			logger.info("Command receive : " + com.getCode());
-			Class<? extends TemplateCommandImpl> command = allowed ? COMMAND_LIST.get(com.getCode()) : null;
+			Class<? extends TemplateCommandImpl> command = COMMAND_LIST.get(com.getCode());
 			if (command == null) {
 				CommandInfo nack = new CommandInfo();
-				nack.setCode(allowed ? "NACK" : "AUTH");
+				nack.setCode("NACK");
 				oos.writeObject(nack);
 				oos.flush();
 				return;
