@@ -98,6 +98,10 @@ public class CommandStatisticsMibSet extends TemplateCommandImpl {
 	 * @param oid	OID
 	 */
 	private void deleteStatisticsMib(String ipaddress, String oid) {
+		if (ipaddress == null || !ipaddress.matches("[\\w.\\-]+")) {
+			logger.warning("Invalid address: " + ipaddress);
+			return;
+		}
 		DatabaseAccess dataaccess = DatabaseAccessPool.getInstance().popQueueDatabaseAccess();
 		try {
 			dataaccess.executeUpdate("DELETE from IP" + ipaddress.replace('.', '_').replace('-', '_')
