@@ -189,16 +189,16 @@ public class ActionBuilderEngine {
 		 */
 		private void startEngine(Shell shell) {
 
-			// The engine flag is set before any thread starts. It is not cleared when a later step
-			// fails.
+			// The engine flag is set before any thread starts. It is cleared again if the manager
+			// engine thread fails to start.
 			EngineStatus.getInstance().setEngine(true);
 
 			// スレッド開始
 			try {
 				// マネージャ・エンジンthread
 				ManageEngineThread engineThread = new ManageEngineThread();
-				// If this throws, the error is reported and startup continues: the queues below
-				// are still unpaused and the trap thread is still started.
+				// If this throws, the error is reported and startup stops: the queues below stay
+				// paused and the trap thread is not started.
 				engineThread.startThread();
 
 			} catch (DatabaseConnectionException e1) {
@@ -207,11 +207,21 @@ public class ActionBuilderEngine {
 				logger.warning("Abort Engine start " + e1.getMessage());
 				MessageDialog.openError(shell, "Abort Engine start", "Abort Engine start by DatabaseConnectionException " + e1.getMessage());
 				e1.printStackTrace();
+				EngineStatus.getInstance().setEngine(false);
 			} catch (SQLException e1) {
 				// SQLException発生
 				MessageDialog
 						.openError(shell, "Abort Engine start", "Abort Engine start by SQLException " + e1.getMessage());
 				e1.printStackTrace();
+				EngineStatus.getInstance().setEngine(false);
+			}
+			if (!EngineStatus.getInstance().isEngine()) {
+				// The resource view's buttons come back as after a start.
+				if (GarteTraApplication.getGenericResourceView() != null
+						&& GarteTraApplication.getGenericResourceView().getViewSite().getPage().isEditorAreaVisible()) {
+					GarteTraApplication.getGenericResourceView().refreshView(true);
+				}
+				return;
 			}
 
 			// PingQueue pause解除
