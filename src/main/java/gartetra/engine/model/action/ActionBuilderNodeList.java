@@ -150,6 +150,11 @@ public abstract class ActionBuilderNodeList {
 
 			//既存のノードリストを取得する
 			ArrayList nodeList = getNodeList(isSocket);
+			if (nodeList == null) {
+				if (shell != null)
+					shell.dispose();
+				return;
+			}
 			
 			ArrayList nodeInfoList = impFile.getNodeInfoList();
 			ArrayList linkList = impFile.getLinkList();
