@@ -2,6 +2,7 @@ package gartetra.engine.model.action;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.StringReader;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -13,6 +14,8 @@ import gartetra.webbrowser.nodetree.NodeListXmlParse;
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
 
 /**
  * ノードリストのXMLファイル（NodeListExportの出力形式）を読み込む。
@@ -47,7 +50,13 @@ public class NodeUploadFile {
 			throw new FileNotFoundException(fileName + " : Not Found");
 		}
 		logger.info("Node list upload : " + fileName);
-		Document doc = new SAXBuilder().build(file);
+		SAXBuilder builder = new SAXBuilder();
+		builder.setEntityResolver(new EntityResolver() {
+			public InputSource resolveEntity(String publicId, String systemId) {
+				return new InputSource(new StringReader(""));
+			}
+		});
+		Document doc = builder.build(file);
 		Element root = doc.getRootElement();
 
 		for (Iterator nodes = root.getChildren("Node").iterator(); nodes.hasNext();) {
