@@ -251,8 +251,9 @@ public class NodeListTableView extends ViewPart {
 		toolBarManager.add(nodeListAction.getActionImportNodeListFile());
 		toolBarManager.add(nodeListAction.getActionExportNodeListFile());
 		toolBarManager.add(alarmAction.getActionShowAllNodeAlarmListTable());
-		((ActionBuilderAlarmList.ActionExportAlarmInfo) alarmAction.getActionExportAlarm()).setIpAddress("all");
-		toolBarManager.add(alarmAction.getActionExportAlarm());
+		ActionBuilderAlarmList toolBarAlarmAction = new ActionBuilderAlarmList();
+		((ActionBuilderAlarmList.ActionExportAlarmInfo) toolBarAlarmAction.getActionExportAlarm()).setIpAddress("all");
+		toolBarManager.add(toolBarAlarmAction.getActionExportAlarm());
 		toolBarManager.add(actionBuilderEditorPart.actionCloseAllEditors());
 	}
 
