@@ -100,9 +100,8 @@ public class NodeListTreeView extends AbstractNodeTreeView {
 				
 				int nodeTreeSelectNo = 0;
 				
-				// The action objects are shared fields. Each node in the selection retargets them,
-				// so after the loop they all point at the last selected node, and each node adds
-				// them to the menu again.
+				// The action objects are shared fields, so only the first node in the selection
+				// retargets them and adds them to the menu.
 				for(; nodeTreeSelectNo < treeItem.length; nodeTreeSelectNo++) {
 					
 					if(treeItem[nodeTreeSelectNo].getData() instanceof NodeTreeGroup) {
@@ -165,6 +164,7 @@ public class NodeListTreeView extends AbstractNodeTreeView {
 								.setNodeInfo(targetNodeInfo);
 							manager.add(networkCameraAction.getActionNetworkCamera());
 						}
+						break;
 					}else {
 						nodeListTreeViewer.getTree().deselectAll();
 					}
