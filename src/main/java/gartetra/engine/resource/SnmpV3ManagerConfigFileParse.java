@@ -332,7 +332,7 @@ public class SnmpV3ManagerConfigFileParse {
 			SnmpV3ManagerUserConfigInfo snmpV3UserInfo = null;
 			// Only the first user of each target is written; further users are not saved. A null
 			// first user also stops the loop.
-			snmpV3UserInfo = (SnmpV3ManagerUserConfigInfo)snmpV3Configinf.getUserList().get(0);
+			snmpV3UserInfo = snmpV3Configinf.getUserList().isEmpty() ? null : (SnmpV3ManagerUserConfigInfo)snmpV3Configinf.getUserList().get(0);
 			if(snmpV3UserInfo == null)
 			{
 				logger.warning("Not found user info at IP=" + snmpV3Configinf.getIpAddress());
@@ -490,7 +490,7 @@ public class SnmpV3ManagerConfigFileParse {
 			String targetIPAddress = snmpV3Configinf.getIpAddress();
 			
 			SnmpV3ManagerUserConfigInfo snmpV3UserInfo = null;
-			snmpV3UserInfo = (SnmpV3ManagerUserConfigInfo)snmpV3Configinf.getUserList().get(0);
+			snmpV3UserInfo = snmpV3Configinf.getUserList().isEmpty() ? null : (SnmpV3ManagerUserConfigInfo)snmpV3Configinf.getUserList().get(0);
 			if(snmpV3UserInfo == null)
 			{
 				logger.warning("Not found user info at IP=" + targetIPAddress);
