@@ -327,7 +327,6 @@ public class EngineResourceConfigFileParse {
     private void outputXMLFile(BufferedWriter bufWriter, Document dom) {
         // The output format comes from the shared XMLOutputterFormat singleton.
         XMLOutputter outputter = XMLOutputterFormat.getInstance().getXMLOutputterFormat();
-        FileWriter writer = null;
         try {
             // The document, passwords included, is also printed to standard output.
             outputter.output(dom, System.out);
@@ -336,9 +335,9 @@ public class EngineResourceConfigFileParse {
             logger.warning(e.getMessage());
             e.printStackTrace();
         } finally {
-            if (writer != null) {
+            if (bufWriter != null) {
                 try {
-                    writer.close();
+                    bufWriter.close();
                 } catch (IOException e) {
                     logger.warning(e.getMessage());
                     e.printStackTrace();
