@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.logging.Logger;
@@ -115,6 +116,7 @@ implements Runnable{
             	// Blocks until a client connects; an IOException, including the one from close,
             	// leaves the loop.
             	Socket socket = server.accept();
+            	try{
             	logger.info("Accept Address : "+socket.getInetAddress().getHostAddress()+" : port :"+socket.getLocalPort());
 
 				logger.info("allowHost : "+allowHost);
@@ -140,6 +142,12 @@ implements Runnable{
 					continue;
 				}else{
 
+					synchronized(socketList){
+						Iterator<Socket> it = socketList.iterator();
+						while(it.hasNext()){
+							if(it.next().isClosed()){ it.remove(); }
+						}
+					}
 					socketList.add(socket);
 					logger.info("Client address = " + socket.getLocalSocketAddress());
 					logger.info("Client port = " + socket.getLocalPort());
@@ -147,6 +155,14 @@ implements Runnable{
 
                 XMLSocketThread xmlthread = new XMLSocketThread(socket);
                 xmlthread.startXMLSocketThread(remoteIPAddress);
+            	}catch(IOException e){
+            		logger.warning("Client socket setup error"+e.getMessage());
+            		try{
+            			socket.close();
+            		}catch(IOException e2){
+            			logger.warning(e2.getMessage());
+            		}
+            	}
                 
             }while (true);
         }
