@@ -420,6 +420,9 @@ public class XMLSocketThread extends DataStringDisplay implements Runnable {
 
 		// 受信データを取得
 		int len = xmlSocketInStream.read(buf);
+		if (len < 0) {
+			throw new IOException("Connection closed before receiving data");
+		}
 
 		// 受信データから「null」文字を除去
 		// Flashの場合は受信データが「null」で終端するが、XMLSocketデータ外なので削除する
