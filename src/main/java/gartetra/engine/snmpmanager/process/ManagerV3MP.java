@@ -1021,6 +1021,7 @@ public class ManagerV3MP extends AbstractManagerMessageProcessingSubsystem
 			{
 			logger.warning(e1.getMessage());
 			e1.printStackTrace();
+			throw new SnmpV3ConfigurationException(e1.getMessage());
 			}
 
 		return sendSNMPSequence;
