@@ -831,7 +831,7 @@ public final class SnmpCommandOperation {
 
 		// Each miss shortens the candidate by one character, not by one arc. The first two
 		// attempts both test the OID without its last arc.
-		for (int i = 0; i < oid.length(); i++) {
+		for (int i = 0; i <= oidwork; i++) {
 			if (ManagerMibTree.getInstance().getOidHashMap().containsKey(searchOid)) {
 				MibInfo miboid = (MibInfo) ManagerMibTree.getInstance().getOidHashMap().get(searchOid);
 
