@@ -147,7 +147,9 @@ public class GenericResourceView extends ViewPart {
 		info.setMailFilterErrorLevel(texts[16].getText());
 		info.setMailFilterString(texts[17].getText());
 		info.setMailFilterStringFlag(mailFilterStringFlagButton.getSelection());
-		saveResourceXMLInfo(info);
+		if (!saveResourceXMLInfo(info)) {
+			return;
+		}
 		if (EngineStatus.getInstance().isEngine()) {
 			MessageDialog.openInformation(getSite().getShell(), "Engine resource", "Restart the engine to use the saved values.");
 		}
@@ -158,12 +160,17 @@ public class GenericResourceView extends ViewPart {
 	 * Save Resource XMLInfo.
 	 * 
 	 * @param info resource information.
+	 * @return true if the file was written
 	 */
-	private void saveResourceXMLInfo(final ResourceInfo info) {
+	private boolean saveResourceXMLInfo(final ResourceInfo info) {
 		Document dom = SystemResourceConfig.getInstance().getResourceFileParse().updateDocument(info);
 		BufferedWriter bufWriter = SystemResourceConfig.getInstance().getResourceFileParse().getResourceFileWriter();
+		boolean written = false;
 		try {
-			XMLOutputterFormat.getInstance().getXMLOutputterFormat().output(dom, bufWriter);
+			if (bufWriter != null) {
+				XMLOutputterFormat.getInstance().getXMLOutputterFormat().output(dom, bufWriter);
+				written = true;
+			}
 		} catch (IOException e) {
 			logger.warning(e.getMessage());
 		} finally {
@@ -176,6 +183,10 @@ public class GenericResourceView extends ViewPart {
 			}
 		}
 		SystemResourceConfig.getInstance().updateResourceset();
+		if (!written) {
+			MessageDialog.openError(getSite().getShell(), "Engine resource", "The resource file could not be written.");
+		}
+		return written;
 	}
 
 	@Override
