@@ -71,7 +71,7 @@ public abstract class AbstractMibTree {
 		// Builds the tree from lines of description,oid,syntax,access. A parent must come before
 		// its children, and the file order must match a depth-first walk of the tree.
 		oidList = new ArrayList<MibInfo>();
-		// Counts every line without '#', including lines rejected below. The linking loop uses
+		// Holds the number of entries accepted into oidList. The linking loop uses
 		// this count as the list size.
 		int cnt = 0;
 		logger.info("Mib table create start ..." + fileName);
@@ -111,7 +111,7 @@ public abstract class AbstractMibTree {
 						e.printStackTrace();
 				}
 				//読み込んだ行数をカウント
-				cnt++;
+				cnt = oidList.size();
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
