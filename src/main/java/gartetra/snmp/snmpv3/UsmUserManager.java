@@ -179,6 +179,11 @@ public final class UsmUserManager {
 			}
 		}
 		else if (authPriv.equals(AUTHPRIV_PRIV)) {
+			if (authProtocol == null
+				|| !(authProtocol.equals(AUTH_PROTOCOL_MD5)
+				|| authProtocol.equals(AUTH_PROTOCOL_SHA))) {
+				error = true;
+			}
 			if (privProtocol == null
 					|| !(privProtocol.equals(PRIV_PROTOCOL_DES))) {
 				error = true;
