@@ -5,6 +5,8 @@ import java.util.logging.Logger;
 import gartetra.snmpagent.model.AgentMonitorMessageQueue;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.layout.GridData;
@@ -90,6 +92,14 @@ public class AgentCommunicationMonitorView extends AbstractAgentView {
 		gridData.grabExcessHorizontalSpace = true;
 		gridData.grabExcessVerticalSpace = true;
 		moniterText.setLayoutData(gridData);
+
+		// 表示エリア破棄時にモニター動作と周期処理を中止
+		moniterText.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent event) {
+				AgentMonitorMessageQueue.getInstance().setMonitor(false);
+				display.timerExec(-1, timerProcessor);
+			}
+		});
 
 		// Start and Stop are toggled as a pair so only one of them is enabled at a time.
 		startButton.setEnabled(true);
