@@ -435,8 +435,17 @@ public class AgentInstanceControlOperationView extends AbstractAgentView {
 		AgentMIBCountUpThread agent = new AgentMIBCountUpThread(
 				oidText.getText(), period, countData);
 		// The thread is put into the map under the OID text and added to the list before start(),
-		// so Stop can find it as soon as it runs. Starting an OID that is already listed adds a
-		// second identical list entry, and both entries share one map key.
+		// so Stop can find it as soon as it runs. Starting an OID that is already listed stops
+		// its earlier thread and replaces its list entry and map entry.
+		AgentThreadInfo oldInfo = AgentThreadInfoMap.getInstance()
+				.getAgentInstanceInfo(oidText.getText());
+		if (oldInfo != null) {
+			oldInfo.getAgentThread().interrupt();
+			int oldIndex = threadList.indexOf(oidText.getText());
+			if (oldIndex != -1) {
+				threadList.remove(oldIndex);
+			}
+		}
 		Thread thread = new Thread(agent);
 		AgentThreadInfo info = new AgentThreadInfo();
 		info.setAgentThreadControl(agent);
