@@ -180,6 +180,9 @@ public class AgentTableView extends AbstractTableView {
 	public class AgentTableShowTimerProcessor implements Runnable {
 		@Override
 		public void run() {
+			if (mibInstnaceTable.isDisposed()) {
+				return;
+			}
 			Object object = AgentInstanceDataRefreshQueue.getInstance().popAgentQueue();
 			// Is there a new value?
 			if (object != null) {
