@@ -538,6 +538,7 @@ public class AgentTrapSendView extends AbstractAgentView
     {
       // Runs after every attempt that got past destination resolution, including one where the PDU
       // was rejected. The early returns above leave the field as typed.
+      sendRepeatCount = 1;
       sendTrapRepeatCounterText.setText("1");
     }
   }
