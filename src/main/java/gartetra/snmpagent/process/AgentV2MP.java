@@ -126,8 +126,7 @@ public class AgentV2MP extends AbstractAgentMessageProcessing {
 				if (community.equals(AgentV2MP.info.getWriteCommunity())) {
 					setRequest(this.version, AgentV2MP.info.getWriteCommunity(), inPacket, receivedMessage);
 				} else {
-					logger.warning("Receive write community : " + community + " Allow write community : "
-							+ AgentV2MP.info.getWriteCommunity());
+					logger.warning("Receive write community : " + community + " does not match write community");
 				}
 				break;
 
