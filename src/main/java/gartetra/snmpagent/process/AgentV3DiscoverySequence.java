@@ -185,8 +185,8 @@ public class AgentV3DiscoverySequence {
 		logger.info("usmUserEntry snmpEngineID : " + snmpEngineID);
 		logger.info("usmUserEntry userName : " + userName);
 		usmUserEntry = UsmUserAgentManager.getInstance().getUsmUserEntry(snmpEngineID, userName);
-		// A missing entry is only logged. If authentication is configured,
-		// usmUserEntry.getUsmUserAuthKey() further down then throws NullPointerException.
+		// A missing entry is logged, and the reply below is then built without authentication,
+		// since no auth key is available.
 		if (usmUserEntry == null) {
 			logger.warning("Not user entry");
 			logger.warning("snmpEngineID : " + snmpEngineID);
@@ -212,6 +212,9 @@ public class AgentV3DiscoverySequence {
 			} else if (authPriv.equals("PRIV")) {
 				authFlag = true;
 			} else if (authPriv.equals("NOAUTH")) {
+				authFlag = false;
+			}
+			if (usmUserEntry == null) {
 				authFlag = false;
 			}
 			
