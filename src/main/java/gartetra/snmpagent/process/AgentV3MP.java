@@ -251,11 +251,15 @@ public class AgentV3MP extends AbstractAgentMessageProcessing{
 	
 	        if (authFlag)
 	        {
-	        	usmUserEntry = UsmUserAgentManager.getInstance().getUsmUserEntry(new SnmpEngineID(snmpEngineID), userName);
+	        	usmUserEntry = UsmUserAgentManager.getInstance().getUsmUserEntry(new SnmpEngineID(snmpEngineID), receiveCheckUserName);
 	        	if (usmUserEntry == null)
 	        	{
 	        		logger.warning("Notfound "+ userName+"@"+snmpEngineID+" usmUserEntry");
 	        		logger.warning("Notfound "+ receiveCheckUserName+"@"+msgAuthoritativeEngineID+" usmUserEntry");
+	        		AgentV3Report report= new AgentV3Report(); 
+	        		SnmpPDU reportPDU = report.sendUnknownUserNamesReport(receiveMsgID);
+	        		sendReportPDU(inPacket,msgID.toString(),reportPDU);
+	        		return;
 	        	}
 	        	
 	        	boolean isCheckAuth = false;
@@ -603,7 +607,7 @@ public class AgentV3MP extends AbstractAgentMessageProcessing{
 					break;
 				default:
 					logger.warning("Not defined : "+command);
-					break;
+					throw new SnmpBadValueException("Not defined : "+command);
 			}
 
 
