@@ -159,7 +159,10 @@ public final class ThreadAgent extends DataStringDisplay implements Runnable {
 	 * Socket close.
 	 */
 	public void closeConnection() {
-		dSocket.close();
+		if (dSocket != null) {
+			dSocket.close();
+			dSocket = null;
+		}
 	}
 
 	/**
