@@ -201,6 +201,12 @@ public class SnmpManagerMonitorView extends ViewPart
 		{
 			SnmpManagerQueue snmpManagerQueue = SnmpManagerQueue.getInstance();
 
+			if (moniterText.isDisposed())
+			{
+				snmpManagerQueue.setMonitor(false);
+				return;
+			}
+
 			String message = snmpManagerQueue.popSnmpManagerQueue();
 			// Drains every queued message each tick, so a burst is shown at once rather than one
 			// per second.
@@ -213,7 +219,7 @@ public class SnmpManagerMonitorView extends ViewPart
 				message = snmpManagerQueue.popSnmpManagerQueue();
 			}
 
-			// Reschedules itself; only the Stop button's SWT.DEFAULT call ends the loop.
+			// Reschedules itself; the Stop button's SWT.DEFAULT call or closing the view ends the loop.
 			display.timerExec(TIMER, this);
 		}
 	}
