@@ -93,7 +93,14 @@ public final class TableDataCsvFileOutput
 					{
 						buffer.append(",");
 					}
-					buffer.append(line[i]);
+					String cell = line[i];
+					if (cell != null
+							&& (cell.indexOf(',') >= 0 || cell.indexOf('"') >= 0
+									|| cell.indexOf('\n') >= 0 || cell.indexOf('\r') >= 0))
+					{
+						cell = "\"" + cell.replace("\"", "\"\"") + "\"";
+					}
+					buffer.append(cell);
 				}
 				bw.write(buffer.toString());
 				bw.newLine();
