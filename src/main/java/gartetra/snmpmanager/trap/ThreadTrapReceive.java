@@ -160,6 +160,9 @@ public final class ThreadTrapReceive extends DataStringDisplay implements Runnab
 			} catch (IOException e) {
 				logger.warning("Trap receive error : " + e.getMessage());
 				e.printStackTrace();
+			} catch (RuntimeException e) {
+				logger.warning("Trap receive error : " + e.getMessage());
+				e.printStackTrace();
 			}
 		}
 		logger.info("Trap receive thread interrupted");
