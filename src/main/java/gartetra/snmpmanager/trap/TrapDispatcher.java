@@ -32,10 +32,10 @@ public class TrapDispatcher extends DataStringDisplay {
 	 * notifies the listeners.
 	 */
 	public void disptcher(DatagramSocket dSocket, List listenerList) throws SnmpV3ConfigurationException, GeneralSecurityException, SnmpBadValueException, SnmpV3DecryptAbortException, IOException {
-		// Datagrams longer than 512 bytes are truncated by receive.
-		DatagramPacket inDatagramPacket = new DatagramPacket(new byte[512], 512);
+		// The buffer holds the largest possible UDP payload, so no datagram is truncated by receive.
+		DatagramPacket inDatagramPacket = new DatagramPacket(new byte[65535], 65535);
 		dSocket.receive(inDatagramPacket);
-		// This is the full 512-byte buffer, not just the received bytes; the length logged below
+		// This is the full receive buffer, not just the received bytes; the length logged below
 		// is the real packet size.
 		byte[] encodedMessage = inDatagramPacket.getData();
 
