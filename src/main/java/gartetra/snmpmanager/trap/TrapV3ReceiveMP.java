@@ -156,7 +156,7 @@ public class TrapV3ReceiveMP  extends AbstractTrapMessageProcessing {
 		this.snmpEngineBoots = Integer.parseInt(this.msgAuthoritativeBoots.toString());
 		if(request.getSNMPObjectAt(3) instanceof SnmpOctetString) {
 			// encrypted scopedPDU
-			if((this.receiveMsgFlags & 2) == 2) {
+			if(this.receiveMsgFlags == 3) {
 				scopedPDUData = this.decryptScopedPDU(request, usmUserEntry, msgPrivacyParameters);
 			}else {
 				logger.warning("Receive scopedPDU Data format error");
