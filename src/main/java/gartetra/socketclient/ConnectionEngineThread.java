@@ -8,6 +8,7 @@ import java.io.OutputStream;
 import java.net.ConnectException;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.Map;
 import java.util.logging.Logger;
@@ -128,7 +129,7 @@ public class ConnectionEngineThread  extends DataStringDisplay implements Runnab
 		try {
 			bufferInStream = new BufferedInputStream(inputStream);
 			// The stop flag is checked once per pass, so a stop takes effect after at most one
-			// parse plus WAIT_SLEEP_TIME (1000 ms).
+			// parse (which may wait up to the socket timeout for data) plus WAIT_SLEEP_TIME (1000 ms).
 			while (isThreadRun) {
 				try {
 					// 入力ストリームをparseし、終端コードまで処理できた場合はマークをリセットする
@@ -199,13 +200,25 @@ public class ConnectionEngineThread  extends DataStringDisplay implements Runnab
 			
 			// データ待ちをする
 			if (availableCount <= 1) {
+				if (availableCount == 0) {
+					buffInStream.mark(1);
+					try {
+						if (buffInStream.read() < 0) {
+							isThreadRun = false;
+							return isParse;
+						}
+						buffInStream.reset();
+					} catch (SocketTimeoutException e) {
+						// no data within the socket timeout
+					}
+				}
 				return isParse;
 			}
 			buffInStream.mark(availableCount);
 			byte[] receiveBuff = new byte[availableCount];
 
-			// Everything available is consumed in one read. The buffer is then split on 0x00
-			// terminators.
+			// Everything available is read in one go. The buffer is then split on 0x00
+			// terminators, and bytes after the last terminator are kept for the next pass.
 			buffInStream.read(receiveBuff, 0, availableCount);
 			int startCount = 0;
 			/* End Data '^@' Check */
@@ -234,9 +247,12 @@ public class ConnectionEngineThread  extends DataStringDisplay implements Runnab
 					startCount = i + 1;
 				}
 			}
+			buffInStream.reset();
+			buffInStream.skip(startCount);
 		} catch (IOException e) {
 			logger.warning("IOException : " + e.getMessage());
 			e.printStackTrace();
+			isThreadRun = false;
 		}
 		return isParse;
 	}
@@ -288,6 +304,10 @@ public class ConnectionEngineThread  extends DataStringDisplay implements Runnab
 				// The limit of 2 splits only at the first ": ". For example, "host: a: b" becomes
 				// ["host", "a: b"], which is the source and the message.
 				String[] xmlAlarmArray = pattern.split(response_text, 2);
+				if (xmlAlarmArray.length < 2) {
+					logger.warning("Unexpected response : " + response_text);
+					return;
+				}
 				setAlarmInfo(engineAddressString, xmlAlarmArray[0], xmlAlarmArray[1]);
 			}
 		} catch (NullPointerException e) {
