@@ -44,6 +44,9 @@ public class NetworkClientMenuTreeListener extends AbstractMenuTreeListener {
 		}
 		
 		NetMenuTree entry = (NetMenuTree) ss.getFirstElement();
+		if (entry == null) {
+			return;
+		}
 
 		final int code = entry.getCommandCode();
 
