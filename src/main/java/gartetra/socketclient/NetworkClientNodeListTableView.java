@@ -175,10 +175,11 @@ public class NetworkClientNodeListTableView extends NodeListTableView {
 		toolBarManager.add(nodeListAction.getActionExportNodeListFileSocket());
 		// Alarm
 		toolBarManager.add(alarmAction.getActionShowAllNodeAlarmListTableSocket());
-		((ActionBuilderAlarmList.ActionExportAlarmInfoSocket)alarmAction.getActionExportAlarmSocket()).setIpAddress("all");
-		// The export action is aimed at "all" here. fillContextMenu sets the address on the object
-		// returned by the same getter.
-		toolBarManager.add(alarmAction.getActionExportAlarmSocket());
+		// The toolbar's export action has its own builder, aimed at "all". fillContextMenu sets the
+		// address of the context menu's export action on alarmAction's.
+		ActionBuilderAlarmList toolBarAlarmAction = new ActionBuilderAlarmList();
+		((ActionBuilderAlarmList.ActionExportAlarmInfoSocket)toolBarAlarmAction.getActionExportAlarmSocket()).setIpAddress("all");
+		toolBarManager.add(toolBarAlarmAction.getActionExportAlarmSocket());
 		// Close all editors
 		toolBarManager.add(actionBuilderEditorPart.actionCloseAllEditors());
 
