@@ -157,13 +157,7 @@ public final class NodeListXmlParse {
 							nodeInfoChildNodeLeaf = nodeInfoChildNodeLeaf.getNextSibling();
 						}
 					}
-					// After an element, the pointer advances twice, moving past the element and
-					// the next sibling, normally whitespace text between elements.
-					childNode = childNode.getNextSibling();
 				}
-				// If the element was the last sibling, childNode is already null here and this
-				// throws NullPointerException, which the catch below logs; the loop then ends
-				// because childNode is null.
 				childNode = childNode.getNextSibling();
 			} catch (DOMException e) {
 				logger.warning(e.getMessage());
@@ -224,7 +218,6 @@ public final class NodeListXmlParse {
 						nodeInfoChildNodeLeaf = nodeInfoChildNodeLeaf.getNextSibling();
 					}
 				}
-				childNode = childNode.getNextSibling();
 			}
 			childNode = childNode.getNextSibling();
 		}
