@@ -54,9 +54,11 @@ public class BrowserEditors extends EditorPart {
 
 	@Override
 	public void setFocus() {
-		// browser stays null if creation failed in createPartControl, so focusing the editor would
-		// throw here.
-		browser.setFocus();
+		// browser stays null if creation failed in createPartControl, so focusing the editor is
+		// skipped then.
+		if(browser != null){
+			browser.setFocus();
+		}
 	}
 
 	@Override
