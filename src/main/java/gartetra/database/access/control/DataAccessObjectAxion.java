@@ -77,7 +77,7 @@ public class DataAccessObjectAxion extends AbstractDataAccessObject{
 
 	// alarm filter data managemennt table
 	private static final String CREATE_ALARM_FILTER_TABLE = "CREATE TABLE alarm_filter_table (id MEDIUMINT NOT NULL AUTO_INCREMENT"
-			+ ",nodename VARCHAR(10)"
+			+ ",nodename "+VARCHAR255
 			+ ",ipaddress "+VARCHAR15
 			+ ",alarm_code VARCHAR(10)"
 			+ ",alarm_level VARCHAR(10)"

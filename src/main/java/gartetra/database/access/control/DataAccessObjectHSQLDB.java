@@ -74,13 +74,9 @@ public class DataAccessObjectHSQLDB extends AbstractDataAccessObject{
 	+ "alarm_date TIMESTAMP)";
 	private static final String DROP_ALARM_TABLE = "DROP TABLE alarm_table IF EXISTS";
 	
-	/**
-	 * Here nodename is VARCHAR(10), while alarm_table allows 255. A longer name from alarm_table
-	 * does not fit into a filter row.
-	 */
 	private static final String CREATE_ALARM_FILTER_TABLE = "CREATE CACHED TABLE alarm_filter_table ("
 	+ "id INTEGER IDENTITY PRIMARY KEY , "
-	+ "nodename VARCHAR(10),"
+	+ "nodename " + VARCHAR255 + ","
 	+ "ipaddress VARCHAR(15),"
 	+ "alarm_code " + VARCHAR255 +","	
 	+ "alarm_level VARCHAR(10),"

@@ -81,7 +81,7 @@ public class DataAccessObjectMySQL extends AbstractDataAccessObject {
 
 	private static final String CREATE_ALARM_FILTER_TABLE = "CREATE TABLE alarm_filter_table ("
  + "id MEDIUMINT NOT NULL AUTO_INCREMENT,"
- + "nodename VARCHAR(10),"
+ + "nodename " + VARCHAR255 + ","
  + "ipaddress VARCHAR(15),"
         + "alarm_code " + VARCHAR255 + ","
  + "alarm_level VARCHAR(10),"

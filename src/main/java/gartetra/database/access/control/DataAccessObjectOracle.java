@@ -35,7 +35,7 @@ public class DataAccessObjectOracle extends AbstractDataAccessObject {
         + "alarm_confirm VARCHAR2(10), alarm_date TIMESTAMP)";
 
 	private static final String CREATE_ALARM_FILTER_TABLE = "CREATE TABLE alarm_filter_table (" + AUTO_INCREMENT + ","
-        + "nodename VARCHAR2(10), ipaddress " + VARCHAR15 + ", alarm_code " + VARCHAR255 + ","
+        + "nodename " + VARCHAR255 + ", ipaddress " + VARCHAR15 + ", alarm_code " + VARCHAR255 + ","
         + "alarm_level VARCHAR2(10), alarm_message " + VARCHAR255 + ", alarm_confirm VARCHAR2(10),"
         + "alarm_start_date VARCHAR2(16), alarm_end_date VARCHAR2(16))";
 
