@@ -177,8 +177,10 @@ public final class DBTablePrintMIB extends DBTableBase {
 				if(dataaccess != null){
 					dataaccess.releaseConnection(conn);
 					conn = null;
-					gartetra.database.access.control.DatabaseAccessPool.getInstance().releaseQueueDatabaseAccess(dataaccess);
 				}
+			}
+			if(dataaccess != null){
+				gartetra.database.access.control.DatabaseAccessPool.getInstance().releaseQueueDatabaseAccess(dataaccess);
 			}
 		}
 	}
