@@ -24,9 +24,10 @@ public class TableDataCsvFileOutputTest {
 		try {
 			Files.write(csv.toPath(), Arrays.asList("old", "old", "old", "old"));
 			List<String[]> lines = Arrays.asList(new String[] { "OID", "Value" },
-					new String[] { "1.3.6.1.2.1.1.5.0", "host" }, new String[] { "", "" });
+					new String[] { "1.3.6.1.2.1.1.5.0", "host" }, new String[] { "", "" },
+					new String[] { "1.3.6.1.2.1.1.1.0", "Linux, \"x86_64\"" });
 			TableDataCsvFileOutput.getInstance().writeCSVFile(csv.getPath(), lines);
-			assertEquals(Arrays.asList("OID,Value", "1.3.6.1.2.1.1.5.0,host", ","),
+			assertEquals(Arrays.asList("OID,Value", "1.3.6.1.2.1.1.5.0,host", ",", "1.3.6.1.2.1.1.1.0,\"Linux, \"\"x86_64\"\"\""),
 					Files.readAllLines(csv.toPath()));
 		} finally {
 			csv.delete();

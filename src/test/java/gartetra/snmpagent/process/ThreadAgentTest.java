@@ -104,6 +104,9 @@ public class ThreadAgentTest {
 		List<String> wrongKey = AgentTestSupport.v3Options(false);
 		wrongKey.set(wrongKey.indexOf("-A") + 1, "wrong passphrase");
 		assertTrue(snmp("snmpget", wrongKey, SYS_DESCR).contains("Authentication failure"));
+		// A GetBulk goes unanswered, and the agent answers the next request.
+		assertTrue(snmp("snmpbulkget", AgentTestSupport.v3Options(false), SYS_DESCR).startsWith("Timeout"));
+		assertEquals(".1.3.6.1.2.1.1.1.0 \"SNMP agent simulator\"\n", snmp("snmpget", AgentTestSupport.v3Options(false), SYS_DESCR));
 	}
 
 	@Test(timeout = 120000)

@@ -131,6 +131,10 @@ public class TrapReceiveTest {
 			String[] row = nextRow();
 			assertEquals("SNMPV2C", row[1]);
 			assertEquals("0", row[4]);
+
+			// A trap longer than 512 bytes arrives whole.
+			snmptrap("-v 2c -c public", "4646", "1.3.6.1.6.3.1.1.5.1", SYS_NAME_0, "s", "long".repeat(150));
+			assertEquals("SNMPV2C", nextRow()[1]);
 		} finally {
 			receiver.stopReceiving();
 		}

@@ -13,6 +13,8 @@ import java.util.ArrayList;
 
 import javax.tools.ToolProvider;
 
+import org.jdom.output.Format;
+import org.jdom.output.XMLOutputter;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,6 +24,7 @@ import com.sun.net.httpserver.HttpServer;
 import gartetra.database.access.control.ConstructDatabase;
 import gartetra.database.access.control.DatabaseAccessControlKind;
 import gartetra.database.access.model.DBTableNodeRegister;
+import gartetra.engine.model.action.NodeListExport;
 import gartetra.engine.resource.SystemResourceConfig;
 import gartetra.engine.socket.info.NodeInformation;
 import gartetra.engine.socket.info.ResourceInfo;
@@ -81,6 +84,19 @@ public class NodeListImportTest {
 		assertArrayEquals(new String[] { "router", "10.9.0.1", "core", "127.0.0.1", "Router" },
 				new String[] { router[0], router[1], router[2], router[3], router[6] });
 		assertEquals("10.9.0.2", ((String[]) rows.get(1))[NodeListXmlParse.IPADDRESS_NUMBER]);
+	}
+
+	@Test(timeout = 30000)
+	public void aListWithoutWhitespaceBetweenItsElementsKeepsEveryNode() throws Exception {
+		final byte[] xml = new XMLOutputter(Format.getCompactFormat()).outputString(new NodeListExport().updateDocument(
+				DBTableNodeRegister.getInstance().getNodeInfoList("nodegroup", "asc"), null)).getBytes("UTF-8");
+		server.createContext("/compact/nodewatch/export/NodeRegisterInfoExportAction", exchange -> {
+			exchange.sendResponseHeaders(200, xml.length);
+			exchange.getResponseBody().write(xml);
+			exchange.close();
+		});
+		pointAt("compact");
+		assertEquals(2, new NodeListImport().importNodeList().size());
 	}
 
 	@Test(timeout = 30000)

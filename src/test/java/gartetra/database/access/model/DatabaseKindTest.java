@@ -161,6 +161,11 @@ public class DatabaseKindTest {
 		ArrayList rows = filter.findAll();
 		assertEquals(1, rows.size());
 		assertEquals("it's down", ((AlarmViewFilter) rows.get(0)).getAlarmMessage());
+
+		// A node name longer than ten characters, as alarm_table holds it.
+		view.setNodename("core-router-01");
+		filter.updateAlarmFilter(view);
+		assertEquals("core-router-01", ((AlarmViewFilter) filter.findAll().get(0)).getNodename());
 	}
 
 	@Test(timeout = 60000)

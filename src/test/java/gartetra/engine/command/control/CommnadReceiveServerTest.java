@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
@@ -378,7 +379,9 @@ public class CommnadReceiveServerTest {
 	@Test(timeout = 60000)
 	public void j_xmlSocketStateAndAlarmPush() throws Exception {
 		XMLSocketServer.getInstance().startXMLSocketServerThread();
-		ConnectionEngineThread client = new ConnectionEngineThread(new HashMap());
+		Map connectState = new HashMap();
+		connectState.put(ENGINE, " Connect");
+		ConnectionEngineThread client = new ConnectionEngineThread(connectState);
 		Thread thread = new Thread(client);
 		try {
 			// The server takes its port when it is first made, which an earlier test may have done.
@@ -406,6 +409,11 @@ public class CommnadReceiveServerTest {
 			}
 			assertEquals(NODE, received.getIpaddress());
 			assertEquals("XML 警報 alarm", received.getMessage());
+
+			// The engine closing its side ends the client's thread and marks the engine unconnected.
+			XMLSocketServer.getInstance().stopXMLSocketServerReceiving();
+			thread.join(10000);
+			assertEquals(" Unconnect", connectState.get(ENGINE));
 		} finally {
 			client.setThreadRun(false);
 			thread.join(5000);
