@@ -110,7 +110,7 @@ public abstract class AbstractMibTree {
 						logger.warning(lineString);
 						e.printStackTrace();
 				}
-				//読み込んだ行数をカウント
+				//登録したエントリ数
 				cnt = oidList.size();
 			}
 		} catch (FileNotFoundException e) {
