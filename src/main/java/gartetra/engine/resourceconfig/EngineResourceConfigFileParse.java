@@ -328,8 +328,6 @@ public class EngineResourceConfigFileParse {
         // The output format comes from the shared XMLOutputterFormat singleton.
         XMLOutputter outputter = XMLOutputterFormat.getInstance().getXMLOutputterFormat();
         try {
-            // The document, passwords included, is also printed to standard output.
-            outputter.output(dom, System.out);
             outputter.output(dom, bufWriter);
         } catch (IOException e) {
             logger.warning(e.getMessage());

@@ -750,8 +750,6 @@ public class DatabasePropertyView extends ViewPart {
 		FileWriter writer = null;
 		try {
 
-			// The document goes to standard output first and then to the resource file writer.
-			outputter.output(dom, System.out);
 			outputter.output(dom, bufWriter);
 		} catch (IOException e1) {
 			// Write failures are logged and not rethrown, so the caller still closes the writer

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -16,6 +18,7 @@ import gartetra.database.access.model.hsqldb.HsqldbParams;
 import gartetra.engine.socket.info.DatabasePropertyInfo;
 import gartetra.engine.socket.info.MailProperty;
 import gartetra.engine.socket.info.ResourceInfo;
+import gartetra.engine.view.DatabasePropertyView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,8 +40,9 @@ public class SystemResourceFileParseTest {
 
 	/**
 	 * The program's own parser reads the shipped file; a changed value goes through updateDocument,
-	 * the writer and XMLOutputterFormat (as DatabasePropertyView.saveResourceXMLInfo does) into a
-	 * copy, and a new parser reads the change back with every other value kept.
+	 * the writer and DatabasePropertyView.outputXMLFile (as its Save does) into a copy, with nothing,
+	 * the database password included, printed to standard output, and a new parser reads the change
+	 * back with every other value kept.
 	 */
 	@Test
 	public void readChangeWriteReadBack() throws Exception {
@@ -57,8 +61,16 @@ public class SystemResourceFileParseTest {
 		mail.getToList().add("second@localhost");
 
 		BufferedWriter writer = parse.getResourceFileWriter();
-		XMLOutputterFormat.getInstance().getXMLOutputterFormat().output(parse.updateDocument(info), writer);
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed));
+		try {
+			new DatabasePropertyView().outputXMLFile(writer, parse.updateDocument(info));
+		} finally {
+			System.setOut(out);
+		}
 		writer.close();
+		assertEquals("", printed.toString());
 		String written = new String(Files.readAllBytes(copy.toPath()), StandardCharsets.UTF_8);
 		// The XML socket server drops the last byte it receives, so the output must end with a line separator.
 		assertTrue(written.endsWith(System.getProperty("line.separator")));
