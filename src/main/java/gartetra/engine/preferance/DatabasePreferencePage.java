@@ -79,8 +79,8 @@ public class DatabasePreferencePage extends AbstractEnginePreferancePage impleme
 	 */
 	protected Control createContents(Composite parent) {
 
-		// The page edits the ResourceInfo held by the shared config. The Copy button and OK both
-		// write straight into it, so the changes are visible outside this page even before saving.
+		// The page edits the ResourceInfo held by the shared config. OK writes straight into it, so
+		// the saved values are visible outside this page at once.
 		resourceInfo = SystemResourceConfig.getInstance().getResourceFileParse().getResourceInfo();
 
 		databasePropList = DatabasePropertyResource.getInstance().getdatabasePropList().getDatabasePropList();
@@ -290,15 +290,13 @@ public class DatabasePreferencePage extends AbstractEnginePreferancePage impleme
 		// コピーボタンにリスナを適用
 		copyButton.addSelectionListener (new SelectionListener () {
 			public void widgetSelected (SelectionEvent event) {
-				// Copy writes the preset into resourceInfo at once and then refreshes the upper
-				// fields. Cancelling the dialog afterwards does not undo this change to the shared
-				// object.
-				resourceInfo.setDatabaseName(databaseNameCombo.getText());
-				resourceInfo.setDatabaseDriver(workDatabaseDriverText.getText());
-				resourceInfo.setDatabaseUrl(workDatabaseUrlText.getText());
-				resourceInfo.setDatabaseUser(workDatabaseUserText.getText());
-				resourceInfo.setDatabasePassword(workDatabasePasswordText.getText());
-				showDatabaseProp();
+				// Copy puts the preset into the upper fields only. OK saves them; Cancel leaves
+				// resourceInfo as it was.
+				databaseNameText.setText(databaseNameCombo.getText());
+				databaseDriverText.setText(workDatabaseDriverText.getText());
+				databaseUrlText.setText(workDatabaseUrlText.getText());
+				databaseUserText.setText(workDatabaseUserText.getText());
+				databasePasswordText.setText(workDatabasePasswordText.getText());
 			}
 			public void widgetDefaultSelected (SelectionEvent event) {
 			}
@@ -343,8 +341,7 @@ public class DatabasePreferencePage extends AbstractEnginePreferancePage impleme
 	protected void performDefaults() {
 
 		// This reloads the ResourceInfo from the config rather than from built-in defaults, so
-		// "defaults" shows whatever that object currently holds, including any values already
-		// copied.
+		// "defaults" shows whatever that object currently holds.
 		this.resourceInfo = SystemResourceConfig.getInstance().getResourceFileParse().getResourceInfo();
 
 		showDatabaseProp();
