@@ -101,8 +101,8 @@ public class NetworkClientNodeTreeView extends AbstractNodeTreeView{
 			// A tree selection can be an empty array. In that case the else branch still offers
 			// the node operation action.
 			if(treeItem != null && treeItem.length > 0){
-				// Items are added once per selected element, so selecting several nodes adds the
-				// node actions several times.
+				// The action objects are shared fields, so only the first node in the selection
+				// retargets them and adds them to the menu.
 				for(int nodeTreeSelectNo = 0; nodeTreeSelectNo < treeItem.length; nodeTreeSelectNo++){
 					if(treeItem[nodeTreeSelectNo].getData() instanceof NodeTreeGroup){
 						// Selecting a group clears the whole tree selection. The loop keeps going
@@ -140,6 +140,7 @@ public class NetworkClientNodeTreeView extends AbstractNodeTreeView{
 							((ActionBuilderNetworkCamera.ActionNetworkCameraSocket) networkCameraAction.getActionNetworkCameraSocket()).setNodeInfo(targetNodeInfo);
 							manager.add(networkCameraAction.getActionNetworkCameraSocket());	
 						}
+						break;
 					}else{
 						// Any element that is neither a group nor a node also clears the
 						// selection.
