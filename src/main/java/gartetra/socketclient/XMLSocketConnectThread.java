@@ -95,6 +95,22 @@ public final class XMLSocketConnectThread implements Runnable {
 		// If the thread was never started, nothing is reset and isAccess stays false.
 		if(xmlSocketConnectThread == null) return;
 		
+		// Stop engine connecting thread.
+		xmlSocketConnectThread.interrupt();
+
+		// Wait until the thread ends, so that it opens no connection after the ones below are
+		// stopped.
+		while(xmlSocketConnectThread != null && xmlSocketConnectThread.isAlive()){
+			try{
+				// If this wait is interrupted, the loop ends even though the connect thread may
+				// still be alive.
+				Thread.sleep(WAIT_SLEEP_TIME);
+			}catch(InterruptedException e){
+				logger.warning(e.getMessage());
+				break;
+			}
+		}
+
 		// End all connecting threads.
 		for(int i = 0; i < connectThreadList.size(); i++){
 			ConnectionEngineThread connectEngine = (ConnectionEngineThread) connectThreadList.get(i);
@@ -110,21 +126,6 @@ public final class XMLSocketConnectThread implements Runnable {
 			String engineAddress = ((EngineResourceInfo) engineList.get(j)).getEngineIPaddress();
 			engineConnectList.add(engineAddress + UNCONNECT_MSG);
 			engineConnectStateMap.put(engineAddress, UNCONNECT_MSG);
-		}
-		
-		// Stop engine connecting thread.
-		xmlSocketConnectThread.interrupt();
-
-		// Wait until the thread ends.
-		while(xmlSocketConnectThread != null && xmlSocketConnectThread.isAlive()){
-			try{
-				// If this wait is interrupted, the loop ends even though the connect thread may
-				// still be alive.
-				Thread.sleep(WAIT_SLEEP_TIME);
-			}catch(InterruptedException e){
-				logger.warning(e.getMessage());
-				break;
-			}
 		}
 
 		isAccess = true;
@@ -144,10 +145,10 @@ public final class XMLSocketConnectThread implements Runnable {
 		engineConnectList.clear();
 		engineConnectStateMap.clear();
 
-		// Connecting to each engine.
+		// Connecting to each engine, until a stop interrupts this thread.
 		String engineAddress = "";
 		String enginePortString = "";
-		for(int i = 0; i < engineList.size(); i++){
+		for(int i = 0; i < engineList.size() && !Thread.currentThread().isInterrupted(); i++){
 			engineAddress = ((EngineResourceInfo) engineList.get(i)).getEngineIPaddress();
 			// The XML socket port comes from the system config and is the same for every engine.
 			// The timeout is per engine.

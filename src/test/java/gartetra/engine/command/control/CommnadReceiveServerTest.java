@@ -16,6 +16,7 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -59,6 +60,7 @@ import gartetra.engine.snmpmanager.process.ManagerMPQueue;
 import gartetra.engine.socket.*;
 import gartetra.engine.socket.info.*;
 import gartetra.socketclient.ConnectionEngineThread;
+import gartetra.socketclient.XMLSocketConnectThread;
 import gartetra.socketclient.XMLSocketAlarmReceiveMessageQueue;
 
 /**
@@ -454,6 +456,31 @@ public class CommnadReceiveServerTest {
 		assertTrue(check.checkHost("10.0.0.1", "127.0.0.1"));
 		assertTrue(check.checkHost("all", "10.1.2.3"));
 		assertFalse(check.checkHost("10.0.0.1", "0:0:0:0:0:0:0:2"));
+	}
+
+	/** Disconnect while the client is still connecting: every engine ends up listed once, unconnected. */
+	@Test(timeout = 60000)
+	public void m_xmlSocketDisconnectWhileConnectingLeavesEveryEngineUnconnected() throws Exception {
+		ServerSocket engine = new ServerSocket(0, 500, InetAddress.getByName(ENGINE));
+		String port = resource().getXmlSocketPort();
+		resource().setXmlSocketPort(Integer.toString(engine.getLocalPort()));
+		ArrayList engines = new ArrayList();
+		for (int i = 0; i < 200; i++) {
+			EngineResourceInfo info = new EngineResourceInfo();
+			info.setEngineIPaddress(ENGINE);
+			info.setEngineTimeout("1000");
+			engines.add(info);
+		}
+		XMLSocketConnectThread connect = XMLSocketConnectThread.getInstance();
+		try {
+			assertTrue(connect.startXMLSocketConnectThread(engines));
+			connect.stopXMLSocketConnectThread();
+			assertEquals(Collections.nCopies(engines.size(), ENGINE + XMLSocketConnectThread.UNCONNECT_MSG),
+					connect.getEngineConnectList());
+		} finally {
+			resource().setXmlSocketPort(port);
+			engine.close();
+		}
 	}
 
 	@Test(timeout = 60000)
