@@ -125,8 +125,8 @@ public final class ThreadPeriodHoldCheck implements Runnable
 	 */
 	public void run()
 	{
-		// isLoop is never changed in this class, so the loop ends only through one of the break
-		// statements.
+		// isLoop is never changed in this class, so the loop ends only through the break on an
+		// interrupt.
 		while ( isLoop )
 		{
 			try
@@ -144,17 +144,14 @@ public final class ThreadPeriodHoldCheck implements Runnable
 			}
 			 catch (DatabaseConnectionException ex)
 		        {
-		        // A database failure ends the loop for good. No more cleanup happens until
-		        // startThread is called again.
+		        // A database failure ends this cycle only. The next cycle tries again.
 		        logger.warning(ex.getMessage());   
 		            ex.printStackTrace();
-		            break;
 		        }
 		    catch (SQLException ex)
 		    {
 		        logger.warning(ex.getMessage());   
 		        ex.printStackTrace();
-		        break;
 		    }
 		}
 	}

@@ -14,9 +14,14 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -32,6 +37,7 @@ import gartetra.database.access.control.DatabaseAccess;
 import gartetra.database.access.control.DatabaseAccessControlKind;
 import gartetra.database.access.control.DatabaseAccessPool;
 import gartetra.database.access.model.DBTableAlarm;
+import gartetra.database.access.model.DBTableManagement;
 import gartetra.database.access.model.DBTableNodeRegister;
 import gartetra.database.access.model.DBTableStatisticsMIBControl;
 import gartetra.database.access.model.DBTableSystemMIB;
@@ -311,6 +317,35 @@ public class ManageEngineThreadTest {
 		// The get waits 5 s for its turn, so about 5 to 7 seconds pass since the sample was stored.
 		double value = Double.parseDouble(messages.get(0).substring(messages.get(0).indexOf("Difference value=") + 17));
 		assertTrue(messages.get(0), value >= 100000.0 / 7 && value <= 100000.0 / 5);
+	}
+
+	/**
+	 * A database error in one cycle of the hold period check (a listed statistics table that is
+	 * gone) leaves the check running for the next cycle.
+	 */
+	@Test(timeout = 150000)
+	public void h_holdPeriodCheckGoesOnAfterADatabaseError() throws Exception {
+		final List<String> warnings = Collections.synchronizedList(new ArrayList<String>());
+		Handler handler = new Handler() {
+			public void publish(LogRecord record) {
+				warnings.add(record.getMessage());
+			}
+			public void flush() {
+			}
+			public void close() {
+			}
+		};
+		Logger logger = Logger.getLogger(ThreadPeriodHoldCheck.class.getName());
+		logger.addHandler(handler);
+		try {
+			new DBTableManagement().put("127.0.0.2", "IP127_0_0_2_gone", "yes");
+			waitFor(() -> warnings.toString().contains("IP127_0_0_2_gone"));
+			Thread thread = ThreadPeriodHoldCheck.getInstance().getPeriodHoldCheckThread();
+			thread.join(2000);
+			assertTrue(thread.isAlive());
+		} finally {
+			logger.removeHandler(handler);
+		}
 	}
 
 	/** The start sequence of "Engine start" after the database. */
