@@ -311,9 +311,8 @@ public class AgentInstanceControlOperationView extends AbstractAgentView {
 				}
 				try {
 					// This is a check only and the result is discarded. The value must fit a Java
-					// int even for Counter64 or Uinteger32, so anything above 2147483647 is
-					// rejected.
-					Integer.parseInt(valueText.getText());
+					// long, as the count-up thread reads it.
+					Long.parseLong(valueText.getText());
 				} catch (NumberFormatException e) {
 					MessageBox mb = new MessageBox(getSite().getShell(),
 							SWT.ICON_WARNING | SWT.YES);

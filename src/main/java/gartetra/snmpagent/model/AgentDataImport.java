@@ -454,12 +454,13 @@ public class AgentDataImport {
 		if (oidType.equals("INTEGER")) {
 			snmpObject = new SnmpInteger(Integer.parseInt(agentValue));
 		} else if (oidType.equals("Counter32")) {
-			snmpObject = new SnmpCounter32(Integer.parseInt(agentValue));
+			snmpObject = new SnmpCounter32(Long.parseLong(agentValue));
 		} else if (oidType.equals("Counter64")) {
-			// Parsed as int, so a Counter64 value above 2147483647 throws NumberFormatException.
-			snmpObject = new SnmpCounter64(Integer.parseInt(agentValue));
+			// Parsed as long, so a Counter64 value above 9223372036854775807 throws
+			// NumberFormatException.
+			snmpObject = new SnmpCounter64(Long.parseLong(agentValue));
 		} else if (oidType.equals("Gauge32")) {
-			snmpObject = new SnmpGauge32(Integer.parseInt(agentValue));
+			snmpObject = new SnmpGauge32(Long.parseLong(agentValue));
 		} else if (oidType.equals("OctetString")) {
 			snmpObject = new SnmpOctetString(value);
 		} else if (oidType.equals("IpAddress")) {
@@ -483,9 +484,9 @@ public class AgentDataImport {
 				}
 			}
 		} else if (oidType.equals("TimeTicks")) {
-			snmpObject = new SnmpTimeTicks(Integer.parseInt(agentValue));
+			snmpObject = new SnmpTimeTicks(Long.parseLong(agentValue));
 		} else if (oidType.equals("Uinteger32")) {
-			snmpObject = new SnmpUInteger32(Integer.parseInt(agentValue));
+			snmpObject = new SnmpUInteger32(Long.parseLong(agentValue));
 		} else if (oidType.equals("Bits")) {
 			snmpObject = new SnmpBit(Integer.parseInt(value));
 		} else if (oidType.equals("Opaque")) {
